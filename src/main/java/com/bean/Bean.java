@@ -1,0 +1,7 @@
+package com.bean;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Bean {
+}

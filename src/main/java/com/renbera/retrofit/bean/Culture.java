@@ -1,0 +1,7 @@
+package com.renbera.retrofit.bean;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class Culture {
+}

@@ -1,0 +1,29 @@
+package com.renbera.volley;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class JsonArrayRequest extends JsonRequest<JSONArray> {
+
+    // method 0 is a GET request
+    public JsonArrayRequest(String url, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {
+        super(0, url, null, listener, errorListener);
+    }
+
+    @Override
+    protected Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
+        Response response1;
+        try {
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            response1 = Response.success(new JSONArray(jsonString), HttpHeaderParser.parseCacheHeaders(response));
+        } catch (UnsupportedEncodingException e) {
+            response1 = Response.error(new ParseError(e ));
+        }catch (JSONException j)
+        {
+            response1 = Response.error(new ParseError(j));
+        }
+        return response1;
+    }
+}
