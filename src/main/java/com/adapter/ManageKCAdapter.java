@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.ListBaseAdapter;
+import com.renbera.http.UrlConfig;
 import com.renbera.retrofit.bean.Stock;
 import com.renbera.utils.ImageLoadManager;
 import com.altaro.zuilemep.R;
@@ -49,7 +50,7 @@ public class ManageKCAdapter extends ListBaseAdapter<Stock> {
         //商品照片
         if(mHolder.pic_kc_manage!=null){
             // The image path is a fixed server prefix with productlogo appended.
-            String path="http://203.0.113.10:8090/easy/"+stock.productlogo;
+            String path=UrlConfig.baseUrl+stock.productlogo;
             ImageLoadManager.getLoaderInstace().disPlayNormalImg(path,mHolder.pic_kc_manage,0);
         }
         //名字

@@ -20,6 +20,7 @@ import com.adapter.ChooseAdapter;
 import com.bean.DeliverlistList;
 import com.bean.ManagePerson;
 import com.renbera.http.MyVolleyStringRequest;
+import com.renbera.http.UrlConfig;
 import com.renbera.pullistview.PullableListView;
 import com.renbera.utils.AlertDialog;
 import com.renbera.utils.DataParser;
@@ -106,7 +107,7 @@ public class ChosePersonFragment extends Fragment implements View.OnClickListene
         waitingProgressBar.show();
         Map<String, ?> info = MySharePre.readSharedPre(getActivity(), "userInfo");
         String token=(String) info.get("token");
-        String address= "http://203.0.113.10:8090/easy//app/company/distributelist?token="+token+"&isEmployee=1";
+        String address= UrlConfig.baseUrl + "/app/company/distributelist?token="+token+"&isEmployee=1";
         // 不输出带token的查询参数
         Log.i("abcedf",address.substring(0, address.indexOf('?')));
         //为配送员列表
@@ -236,7 +237,7 @@ public class ChosePersonFragment extends Fragment implements View.OnClickListene
             Log.i("abcedf", "指定配送订单详情");
         }else{
             String token=(String) info.get("token");
-            String address= "http://203.0.113.10:8090/easy//app/Psyordermgr/takingOrder?token="+token+"&OrderId="+orderId+"&distributionType=1&markiId="+custId;
+            String address= UrlConfig.baseUrl + "/app/Psyordermgr/takingOrder?token="+token+"&OrderId="+orderId+"&distributionType=1&markiId="+custId;
             MyVolleyStringRequest.getGet(getActivity()
                     , address,
                     new Response.Listener<String>() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.renbera.app.App;
+import com.renbera.http.UrlConfig;
 import com.renbera.retrofit.LoginService;
 import com.renbera.retrofit.MyService;
 import com.renbera.retrofit.bean.ResponseData;
@@ -86,8 +87,8 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
         // Reloaded on every resume so that a logo changed in another screen shows up here. Quote
         // characters are stripped before the logo is used as a path.
         logo = ((String) userInfoMap.get("logo")).replace("\"", "");
-        Log.e("img===", "http://203.0.113.1:8090/easy/" + logo);
-        ImageLoader.getInstance().displayImage("http://203.0.113.1:8090/easy/" + logo, head);
+        Log.e("img===", UrlConfig.baseUrl1 + logo);
+        ImageLoader.getInstance().displayImage(UrlConfig.baseUrl1 + logo, head);
     }
 
     private void initView() {
@@ -117,7 +118,7 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
         requestData();
         // Uses the stored values only, because the getInfo reply arrives later through the
         // callback.
-        ImageLoader.getInstance().displayImage("http://203.0.113.1:8090/easy/" + logo.replace("\"", ""), head);
+        ImageLoader.getInstance().displayImage(UrlConfig.baseUrl1 + logo.replace("\"", ""), head);
         username.setText((String) userInfoMap.get("dealername"));
         number.setText((String) userInfoMap.get("username"));
     }

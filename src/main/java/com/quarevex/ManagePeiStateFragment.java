@@ -16,6 +16,7 @@ import com.base.BaseFragment;
 import com.bean.DeliverlistList;
 import com.bean.ManagePerson;
 import com.renbera.http.MyVolleyStringRequest;
+import com.renbera.http.UrlConfig;
 import com.renbera.pullistview.PullToRefreshLayout;
 import com.renbera.pullistview.PullableListView;
 import com.renbera.utils.AlertDialog;
@@ -61,7 +62,7 @@ public class ManagePeiStateFragment extends BaseFragment implements PullToRefres
     private void getOrderState() {
         waitingProgressBar.show();
         String token=(String) MySharePre.readSharedPre(getActivity(),"userInfo").get("token");
-        String url = "http://203.0.113.10:8090/easy//app/company/distributelist?token="+token+"&isEmployee=0";
+        String url = UrlConfig.baseUrl + "/app/company/distributelist?token="+token+"&isEmployee=0";
         MyVolleyStringRequest.getGet(getActivity(), url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

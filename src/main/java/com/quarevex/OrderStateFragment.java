@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.adapter.OrderAdapterNew;
 import com.base.BaseFragment;
 import com.renbera.app.App;
+import com.renbera.http.UrlConfig;
 import com.renbera.retrofit.bean.Order;
 import com.renbera.utils.AlertDialog;
 import com.renbera.view.EffectiveShapeView;
@@ -101,7 +102,7 @@ public class OrderStateFragment extends BaseFragment implements View.OnClickList
         String avgScore = App.getInstance().getAvgScore();
         String riderFilePath = App.getInstance().getRiderFilePath();
         // riderFilePath is appended to a fixed base path to load the avatar.
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:8090/easy/" + riderFilePath, head);
+        ImageLoader.getInstance().displayImage(UrlConfig.baseUrl + riderFilePath, head);
         // A null markiPhone hides the whole info block. The listeners, including the call button,
         // are installed only when a phone number is present.
         if (markiPhone == null) {

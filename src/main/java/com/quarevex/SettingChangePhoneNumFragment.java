@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.bean.YZM;
 import com.renbera.app.App;
+import com.renbera.http.UrlConfig;
 import com.renbera.retrofit.MyService;
 import com.renbera.retrofit.bean.ResponseData;
 import com.renbera.utils.MySharePre;
@@ -92,7 +93,7 @@ public class SettingChangePhoneNumFragment extends Fragment implements View.OnCl
 
 
 	public static String getSession() throws IOException {
-		URL url2 = new URL("http://203.0.113.1:8090/easy/app/cellphone/getIdentifyingCode?cellphone==13800000000");
+		URL url2 = new URL(UrlConfig.baseUrl1 + "app/cellphone/getIdentifyingCode?cellphone==13800000000");
 		HttpURLConnection connection2 = (HttpURLConnection) url2.openConnection();
 		String cookieval = connection2.getHeaderField("set-cookie");
 		String sessionid = null;

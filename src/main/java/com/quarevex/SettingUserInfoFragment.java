@@ -25,6 +25,7 @@ import com.android.internal.http.multipart.FilePart;
 import com.android.internal.http.multipart.Part;
 import com.renbera.app.App;
 import com.renbera.http.MyVolleyStringRequest;
+import com.renbera.http.UrlConfig;
 import com.renbera.photo.activity.AlbumActivity;
 import com.renbera.photo.util.Bimp;
 import com.renbera.photo.util.FileUtils;
@@ -135,8 +136,8 @@ public class SettingUserInfoFragment extends Fragment implements View.OnClickLis
 	  logo = (String) userInfo.get("logo");
 		Log.e("logo===",logo);
 
-		String url = "http://203.0.113.1:8090/easy//app/userinfomgr/querydealeruserInfo?token=" + token;
-		ImageLoader.getInstance().displayImage("http://203.0.113.1:8090/easy/" + logo, avatar);
+		String url = UrlConfig.baseUrl1 + "/app/userinfomgr/querydealeruserInfo?token=" + token;
+		ImageLoader.getInstance().displayImage(UrlConfig.baseUrl1 + logo, avatar);
 
 	}
 	private void initData() {
@@ -266,7 +267,7 @@ public class SettingUserInfoFragment extends Fragment implements View.OnClickLis
 	}
 
 	void updateUserInfo2() {
-		String url1 = "http://203.0.113.1:8090/easy//app/attachmgr/addattach?&token=" + App.getInstance(getContext()).getToken();
+		String url1 = UrlConfig.baseUrl1 + "/app/attachmgr/addattach?&token=" + App.getInstance(getContext()).getToken();
 		ArrayList<Part> partlsit = new ArrayList<>();
 		try {
 			partlsit.add(new FilePart("photo", new File(path)));

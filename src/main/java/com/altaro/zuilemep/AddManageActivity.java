@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bean.YZM;
 import com.renbera.app.MyApplication;
 import com.renbera.http.MyVolleyStringRequest;
+import com.renbera.http.UrlConfig;
 import com.renbera.utils.AlertDialog;
 import com.renbera.utils.DataParser;
 import com.renbera.utils.MySharePre;
@@ -92,7 +93,7 @@ public class AddManageActivity extends Activity implements View.OnClickListener{
 	private void initJson(){
 		waitingProgressBar.show();
 		String token=(String) MySharePre.readSharedPre(this, "userInfo").get("token");
-		String requestUrl="http://203.0.113.10:8090/easy//app/company/savedistribute"+"?token="+Uri.encode(token)+"&UserName="+Uri.encode(name.getText().toString().trim())+"&phoneNo="+Uri.encode(phone.getText().toString().trim());
+		String requestUrl=UrlConfig.baseUrl + "/app/company/savedistribute"+"?token="+Uri.encode(token)+"&UserName="+Uri.encode(name.getText().toString().trim())+"&phoneNo="+Uri.encode(phone.getText().toString().trim());
 		 MyVolleyStringRequest.getGet(this, requestUrl, new Response.Listener<String>() {
 
 			@Override

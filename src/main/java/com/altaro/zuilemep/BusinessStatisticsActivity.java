@@ -14,6 +14,7 @@ import com.bean.BusinessStatisticItemData;
 import com.bean.BusinessStatisticsDataWrapper;
 import com.renbera.app.MyApplication;
 import com.renbera.http.MyVolleyStringRequest;
+import com.renbera.http.UrlConfig;
 import com.renbera.utils.AlertDialog;
 import com.renbera.utils.MySharePre;
 import com.renbera.view.DatePickerPopWin;
@@ -106,7 +107,7 @@ public class BusinessStatisticsActivity extends Activity {
         map.put("token", token);
         map.put("year", year + "");
         map.put("month", month + "");
-        String url = "http://203.0.113.10:8090/easy/appmanage/amount";
+        String url = UrlConfig.baseUrl + "appmanage/amount";
         MyVolleyStringRequest.getRequestString(BusinessStatisticsActivity.this, url, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

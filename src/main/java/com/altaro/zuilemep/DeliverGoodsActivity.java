@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.bean.BaseBean;
 import com.renbera.app.MyApplication;
 import com.renbera.http.MyVolleyStringRequest;
+import com.renbera.http.UrlConfig;
 import com.renbera.utils.AlertDialog;
 import com.renbera.utils.MySharePre;
 import com.renbera.view.MyWaitingProgressBar;
@@ -145,7 +146,7 @@ public class DeliverGoodsActivity extends Activity
 		params.put("orderno", orderNo);
 		params.put("couriernumber", courierNumber);
 		params.put("expressno", deliverWayName_en);
-		MyVolleyStringRequest.getRequestString(this, "http://203.0.113.10:8090/easy/appdtrinfo/delivergoods", params, new Response.Listener<String>()
+		MyVolleyStringRequest.getRequestString(this, UrlConfig.baseUrl + "appdtrinfo/delivergoods", params, new Response.Listener<String>()
 		{
 
 			@Override

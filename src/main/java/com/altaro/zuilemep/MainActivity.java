@@ -366,7 +366,7 @@ public class MainActivity extends BaseSlideMenuActivity implements View.OnClickL
 
     private void updateUserInfo(){
         // Expects the "userInfo" preferences to hold a "token" entry saved earlier.
-        HashMap<String, Object> uiLocal = MySharePre.readSharedPre(MainActivity.this, "userInfo");
+        java.util.Map<String, ?> uiLocal = MySharePre.readSharedPre(MainActivity.this, "userInfo");
         String token = uiLocal.get("token").toString();
         MyService.getInstance().getInfo(token)
                 .enqueue(new retrofit2.Callback<com.renbera.retrofit.bean.ResponseData<UserInfo>>() {

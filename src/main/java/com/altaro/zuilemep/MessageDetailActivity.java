@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.renbera.app.MyApplication;
 import com.renbera.http.MyVolleyStringRequest;
+import com.renbera.http.UrlConfig;
 import com.renbera.retrofit.bean.Notice;
 import com.renbera.utils.MySharePre;
 import com.renbera.volley.Response;
@@ -69,7 +70,7 @@ public class MessageDetailActivity extends Activity{
 		HashMap params = new HashMap();
 		params.put("token", MySharePre.readSharedPre(MessageDetailActivity.this,"userInfo").get("token"));
 		params.put("id",notice.id);
-		String url = "http://203.0.113.10:8090/easy/appmanage/messagesign";
+		String url = UrlConfig.baseUrl + "appmanage/messagesign";
 		MyVolleyStringRequest.getRequestString(this, url, params, new com.renbera.volley.Response.Listener<String>() {
 
 

@@ -104,7 +104,7 @@ public class NewPasswordActivity extends Activity implements View.OnClickListene
 						Response<ResponseData<String>> response) {
 					waitingProgressBar.dismiss();
 					if (response.body().result==0) {
-						Map<String,Object> map = new HashMap<>();
+						HashMap<String,Object> map = new HashMap<>();
 						map.put("code", codeNo);
 						MySharePre.writerSharePre(NewPasswordActivity.this, "user_Info",map);
 						startActivity(new Intent(getApplicationContext(),

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bean.Login;
 import com.renbera.app.MyApplication;
 import com.renbera.http.MyVolleyStringRequest;
+import com.renbera.http.UrlConfig;
 import com.renbera.utils.AlertDialog;
 import com.renbera.utils.DataParser;
 import com.renbera.utils.MD5utils;
@@ -133,7 +134,7 @@ public class NewPsdActivity extends Activity implements View.OnClickListener {
 		String token = (String) userInfo.get("token");
 		String code = (String) map.get("code");
 
-		String url = "http://203.0.113.10:8090/easy//app/userinfomgr/modifypasswd?token="
+		String url = UrlConfig.baseUrl + "/app/userinfomgr/modifypasswd?token="
 				+ token + "&oldPassword=" + password + "&password=" + psd2;
 
 		MyVolleyStringRequest.getGet(this, url,

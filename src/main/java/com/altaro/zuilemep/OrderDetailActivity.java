@@ -26,6 +26,7 @@ import com.renbera.app.App;
 import com.renbera.app.MyApplication;
 import com.renbera.bluetooth.ble.BLESer;
 import com.renbera.http.MyVolleyStringRequest;
+import com.renbera.http.UrlConfig;
 import com.renbera.retrofit.bean.Order;
 import com.renbera.utils.AlertDialog;
 import com.renbera.utils.LogisticsUtil;
@@ -248,7 +249,7 @@ public class OrderDetailActivity extends Activity {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("orderno", orderno);
-        MyVolleyStringRequest.getRequestString(this, "http://203.0.113.1:8090/easy/appdtrinfo/orderinfo", map, new Response.Listener<String>() {
+        MyVolleyStringRequest.getRequestString(this, UrlConfig.baseUrl1 + "appdtrinfo/orderinfo", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dataBean = new Gson().fromJson(response, OrderDetailWrapper.class);
@@ -375,7 +376,7 @@ public class OrderDetailActivity extends Activity {
         String token = (String) MySharePre.readSharedPre(this, "userInfo").get("token");
         map.put("token", token);
         map.put("pinying", expressNamePinyin);
-        MyVolleyStringRequest.getRequestString(this, "http://203.0.113.1:8090/easy/appdtrinfo/postidquery", map, new Response.Listener<String>() {
+        MyVolleyStringRequest.getRequestString(this, UrlConfig.baseUrl1 + "appdtrinfo/postidquery", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("aaa===", response);
@@ -491,7 +492,7 @@ public class OrderDetailActivity extends Activity {
         map.put("token", MySharePre.readSharedPre(this, "userInfo").get("token").toString());
         map.put("orderno", order.orderno);
         map.put("state", "0");
-        MyVolleyStringRequest.getRequestString(this, "http://203.0.113.1:8090/easy/appdistributor/agreestate", map, new Response.Listener<String>() {
+        MyVolleyStringRequest.getRequestString(this, UrlConfig.baseUrl1 + "appdistributor/agreestate", map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 BaseBean bean = new Gson().fromJson(response, BaseBean.class);

@@ -1,7 +1,8 @@
 package com.renbera.http;
 
 public class UrlConfig {
-    public static final String baseUrl = "http://203.0.113.10:8090/easy/";
+    public static final String baseUrl = System.getProperty("easy.server", "http://203.0.113.10:8090/easy/");
+    public static final String baseUrl1 = System.getProperty("easy.server", "http://203.0.113.1:8090/easy/");
 
     public static final String LOGIN = baseUrl + "distributorlogin?username=%s&password=%s";//登录
     public static final String URL_CLEARTOKEN = baseUrl + "/app/loginmgr/cleanusetoken?cellphone="; //app注销

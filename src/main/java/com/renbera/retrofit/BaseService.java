@@ -1,5 +1,7 @@
 package com.renbera.retrofit;
 
+import com.renbera.http.UrlConfig;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -29,7 +31,8 @@ public class BaseService {
     private void initRetrofit() {
         //Rxjava+Retrofit
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.1:8090/easy/")
+                .baseUrl(UrlConfig.baseUrl1)
+                .callbackExecutor(new java.util.concurrent.Executor() { public void execute(Runnable r) { new android.os.Handler(android.os.Looper.getMainLooper()).post(r); } })
                 .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

@@ -1,0 +1,10 @@
+package com.renbera.slidemenu;
+
+/**
+ * Holder of the scroll detector type that ScrollDetectorFactory creates.
+ */
+public class ScrollDetectors {
+
+    public interface ScrollDetector {
+    }
+}

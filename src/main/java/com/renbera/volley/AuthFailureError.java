@@ -1,0 +1,6 @@
+package com.renbera.volley;
+
+/**
+ * Error indicating that there was an authentication failure when performing a Request.
+ */
+public class AuthFailureError extends VolleyError {}
