@@ -25,7 +25,12 @@ public class WithdrawalActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_rule_detail);
         initView();
         initListener();
-        t_middle.setText("提现规则");
+        t_middle.setText(ruleName());
+    }
+
+    /** The rule's name as RuleActivity's row shows it; each rule page gives its own. */
+    protected String ruleName() {
+        return "提现规则";
     }
 
     private void initView() {

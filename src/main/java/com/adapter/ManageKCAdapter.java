@@ -38,6 +38,7 @@ public class ManageKCAdapter extends ListBaseAdapter<Stock> {
         if(mHolder.warning_kc_manmage!=null){
             // Quantities below 10 get the warning icon, e.g. "9" does and "10" does not; a value
             // that is not integer text, or null, is caught and shows no warning.
+            mHolder.warning_kc_manmage.setImageDrawable(null);
             try{
                 int num=Integer.parseInt(stock.storagequantity);
                 if(num<10){

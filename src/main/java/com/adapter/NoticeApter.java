@@ -34,6 +34,9 @@ public class NoticeApter extends ListBaseAdapter<Notice>{
         if(holder.pic_notice_manage!=null){
             holder.pic_notice_manage.setBackgroundResource(R.mipmap.red_point);
         }
+        holder.name_notic_manage.setText(notice.messagetitle);
+        holder.date_notice_manage.setText(notice.messagedate.substring(0, 10));
+        holder.time_notice_manage.setText(notice.messagedate.substring(11, 16));
         // A new listener replaces the old one on every bind, so a reused row keeps only one.
         // Unlike pic_notice_manage, ll_notice_manage is not null-checked, so the row layout must
         // contain that id.

@@ -140,12 +140,12 @@ public class OrderAdapterNew extends ListBaseAdapter<Order> {
         String tipsTx = "";
         Log.e("order.rushstatus===",order.rushstatus);
         if (order.rushstatus.equals("0")){
-            String rushTime = order.rushtime;
+            String rushTime = order.ordertime;
             if (rushTime.contains(".0")){
-                rushTime.replace(".0","");
+                rushTime = rushTime.replace(".0","");
             }
             // Status 0 shows the order time, not rushtime.
-            tipsTx += order.ordertime + " 商家待发货 ";
+            tipsTx += rushTime + " 商家待发货 ";
         }else if (order.rushstatus.equals("1")){
             String rushTime = order.rushtime;
             if (rushTime.contains(".0")){

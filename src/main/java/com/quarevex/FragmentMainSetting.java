@@ -64,6 +64,7 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
      * it before asking for the offline state.
      */
     private boolean isloginOutPrepareOk;
+    private Thread loginOut;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -231,6 +232,7 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
                             editor.clear();
                             editor.commit();
                             MySharePre.writerSharePre(getActivity(), "userInfo", map);
+                            if (loginOut != null) { loginOut.start(); loginOut = null; }
                         } else if (response.body().result == -1 || response.body().result == -5) {
                             ToastUtil.show("登录失效");
                             App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500L);
@@ -292,11 +294,11 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
                 // Cleared before ChangeState so that only the reply to this call can set it.
                 isloginOutPrepareOk = false;
                 ChangeState("1");
-                new Thread(new Runnable() {
+                loginOut = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // The flag is read once, when the thread starts. signout is sent only if
-                        // the flag is true at that moment.
+                        // ChangeState starts this thread once the server has accepted the offline
+                        // state, so the flag is set by then.
                         if (isloginOutPrepareOk) {
                             LoginService.getInstance().signout(token).enqueue(new Callback<ResponseData<String>>() {
                                 @Override
@@ -337,7 +339,7 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
                             });
                         }
                     }
-                }).start();
+                });
                 break;
         }
     }

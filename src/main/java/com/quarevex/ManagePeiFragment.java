@@ -59,7 +59,7 @@ public class ManagePeiFragment extends Fragment implements View.OnClickListener 
         add.setOnClickListener(this);
 
         // The pager shows its first page before that page's view exists, and its lazyLoad runs
-        // then: ManagePeiZhuFragment's is empty (it loads on pull), while ManagePeiStateFragment's
+        // then: ManagePeiZhuFragment's is empty (it loads once its view exists), while ManagePeiStateFragment's
         // needs its view, so it takes the second page and loads when selected.
         List<BaseFragment> list = new ArrayList<BaseFragment>();
         list.add(new ManagePeiZhuFragment());

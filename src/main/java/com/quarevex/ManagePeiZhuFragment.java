@@ -49,6 +49,7 @@ public class ManagePeiZhuFragment extends BaseFragment implements PullToRefreshL
         super.onViewCreated(view, savedInstanceState);
         initView();
         initListener();
+        getPeiPerson();
     }
 
     private void initListener() {

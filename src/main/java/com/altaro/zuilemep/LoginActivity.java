@@ -169,6 +169,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     map.put("zuobiaoy", response.body().data.zuobiaoy);
                     map.put("logo", response.body().data.logo);
                     map.put("distributorid", response.body().data.distributorid);
+                    map.put("password", psd);
                     MySharePre.writerSharePre(LoginActivity.this, "userInfo", map);
                     MyService.getInstance().shopstatus(token, "0").enqueue(new Callback<ResponseData<String>>() {
                         @Override

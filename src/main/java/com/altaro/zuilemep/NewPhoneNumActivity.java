@@ -150,7 +150,7 @@ public class NewPhoneNumActivity extends Activity implements View.OnClickListene
 								public void onClick(DialogInterface dialog,
 													int which) {
 									dialog.dismiss();
-									startActivity(new Intent(NewPhoneNumActivity.this,SettingActivity.class));
+									startActivity(new Intent(NewPhoneNumActivity.this,SettingActivity.class).putExtra("select", 1));
 									finish();
 									overridePendingTransition(R.anim.activity_right_in, R.anim.activity_remain);
 								}

@@ -91,7 +91,7 @@ public class OrderDetailActivity extends Activity {
             if (order.expressno != null && !order.expressno.equals("") && order.experssstate != null && !order.experssstate.equals("null") && !order.experssstate.equals("1")) {
                 String name = order.expressno;
                 for (int i = 0; i < LogisticsUtil.NAME_REAL.length; i++) {
-                    if (LogisticsUtil.NAME_REAL[i].equals(name)) {
+                    if (LogisticsUtil.NAME_PINYIN[i].equals(name)) {
                         String expressno = LogisticsUtil.NAME_PINYIN[i];
                         requestLogisticsLog(expressno);
                         break;

@@ -22,8 +22,9 @@ public class SelectDeliverWayActivity extends Activity {
      * The order must match LogisticsUtil.NAME_REAL and NAME_PINYIN index for index, because one
      * list position picks from all three arrays.
      */
-    private static final int[] IMGS = new int[]{R.mipmap.shentong, R.mipmap.shunfeng, R.mipmap.yuantong,
-            R.mipmap.ems, R.mipmap.ttkuaidi, R.mipmap.zhongtong, R.mipmap.zhaijisong, R.mipmap.yunda};
+    private static final int[] IMGS = new int[]{R.mipmap.yuantong, R.mipmap.shentong, R.mipmap.yunda, R.drawable.deliver_way_default,
+            R.mipmap.ttkuaidi, R.mipmap.zhongtong, R.mipmap.shunfeng, R.mipmap.ems, R.drawable.deliver_way_default,
+            R.drawable.deliver_way_default, R.drawable.deliver_way_default, R.mipmap.zhaijisong};
     private String selectedName, selectName_En;
     private ListView listView;
     private DeliverWayListAdapter adapter;

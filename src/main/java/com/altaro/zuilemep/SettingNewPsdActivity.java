@@ -146,7 +146,7 @@ public class SettingNewPsdActivity extends Activity implements View.OnClickListe
                             builder.create().show();
 
                             return;
-                        }else if (response.body().result==0){
+                        }else if (response.body().result==1){
                             AlertDialog.Builder builder = new AlertDialog.Builder(SettingNewPsdActivity.this);
                             builder.setMessage("您输入的验证码不正确！");
                             builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
