@@ -78,7 +78,8 @@ public class Issue8ManageTest extends AppTestCase {
         login();
         BusinessStatisticsActivity stats = open(BusinessStatisticsActivity.class, intent(BusinessStatisticsActivity.class));
         ListView list = stats.findViewById(R.id.info_list);
-        waitUntil(() -> list.getAdapter().getCount() == 7); // December 2026: 7 days with income
+        // the current month's answer first: its rows, or the no-data dialog when that month has no income
+        waitUntil(() -> list.getAdapter().getCount() > 0 || ShadowAlertDialog.getLatestAlertDialog() != null);
         click(stats, R.id.date_part);
         PopupWindow picker = shadowOf((android.app.Application) app()).getLatestPopupWindow();
         assertTrue(picker.isShowing());
