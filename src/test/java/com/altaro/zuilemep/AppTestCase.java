@@ -105,6 +105,14 @@ public abstract class AppTestCase {
         return new Intent(app(), type);
     }
 
+    protected static String text(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
     protected static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }

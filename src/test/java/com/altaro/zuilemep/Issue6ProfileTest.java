@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.altaro.zuilemep.Issue6AccountTest.text;
 import static com.altaro.zuilemep.Issue6AccountTest.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

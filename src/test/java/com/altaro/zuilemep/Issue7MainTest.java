@@ -80,7 +80,7 @@ public class Issue7MainTest extends AppTestCase {
         for (int i = 0; i < 4; i++) {
             pageShows(main, FragmentMainNew.class, newTabs[i], i, newLists[i], newOrders[i]);
             // a waiting order shows its order time without ".0"
-            if (i == 0) assertEquals("2026-12-16 09:15:22 商家待发货 ", text(list(main, NewAllFragment.class), 0, R.id.state_detail));
+            if (i == 0) assertEquals("2026-12-16 09:15:22 商家待发货 ", rowText(list(main, NewAllFragment.class), 0, R.id.state_detail));
         }
 
         tap(main, R.id.ll_bottom_processed);
@@ -182,7 +182,7 @@ public class Issue7MainTest extends AppTestCase {
     static List<Integer> rows(LRecyclerView rv) {
         layOut(rv);
         List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) ids.add(Integer.parseInt(text(rv, i, R.id.orderNum).substring(12)));
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) ids.add(Integer.parseInt(rowText(rv, i, R.id.orderNum).substring(12)));
         return ids;
     }
 
@@ -191,7 +191,7 @@ public class Issue7MainTest extends AppTestCase {
         rv.layout(0, 0, 720, 20000);
     }
 
-    static String text(LRecyclerView rv, int row, int id) {
+    static String rowText(LRecyclerView rv, int row, int id) {
         return ((TextView) rv.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
     }
 

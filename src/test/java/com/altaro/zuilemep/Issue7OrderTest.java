@@ -98,7 +98,7 @@ public class Issue7OrderTest extends AppTestCase {
         idleFor(500);
         pageShows(main, FragmentMainDispose.class, R.id.ll_bottom_main5, 4, BackOrderFragment.class, new Integer[]{4, 8});
         LRecyclerView back = list(main, BackOrderFragment.class);
-        assertEquals("2026-11-09 09:40:00 买家申请退货", text(back, 0, R.id.state_detail));
+        assertEquals("2026-11-09 09:40:00 买家申请退货", rowText(back, 0, R.id.state_detail));
         back.findViewHolderForAdapterPosition(0).itemView.performClick();
         ActivityController<OrderDetailActivity> c = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         OrderDetailActivity d = c.get();
@@ -121,7 +121,7 @@ public class Issue7OrderTest extends AppTestCase {
 
         click(d, R.id.ll_back);
         c.pause().stop().destroy();
-        waitUntil(() -> text(back, 0, R.id.state_detail).endsWith(" 已同意退货"));
+        waitUntil(() -> rowText(back, 0, R.id.state_detail).endsWith(" 已同意退货"));
     }
 
     @Test
@@ -162,7 +162,7 @@ public class Issue7OrderTest extends AppTestCase {
         idleFor(500);
         pageShows(main, FragmentMainDispose.class, R.id.ll_bottom_main_wuliu, 3, DisLogisticsFragment.class, new Integer[]{9, 10, 11});
         LRecyclerView sent = list(main, DisLogisticsFragment.class);
-        assertTrue(text(sent, 0, R.id.state_detail).endsWith(" 快递员 已取货 shunfeng SF2026121408209"));
+        assertTrue(rowText(sent, 0, R.id.state_detail).endsWith(" 快递员 已取货 shunfeng SF2026121408209"));
         sent.findViewHolderForAdapterPosition(0).itemView.performClick();
         OrderDetailActivity again = open(OrderDetailActivity.class, shadowOf(main).getNextStartedActivity());
         ListView track = again.findViewById(R.id.deliver_status_list);

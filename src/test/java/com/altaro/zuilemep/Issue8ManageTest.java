@@ -218,14 +218,6 @@ public class Issue8ManageTest extends AppTestCase {
 
     // ---- helpers ----
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static View row(LRecyclerView rv, int i) {
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
