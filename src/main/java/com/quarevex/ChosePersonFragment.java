@@ -185,6 +185,7 @@ public class ChosePersonFragment extends Fragment implements View.OnClickListene
                         intent.setClass(getActivity(), OrderDetailActivity.class);
                         intent.putExtra("select",1);
                         intent.putExtra("orderId", getArguments().getString("orderId"));
+                        intent.putExtra("order", getArguments().getSerializable("order"));
                         custId  = list.get(position).getCustId();
                         Log.i("abcedf", custId+"配送员的id");
                         startActivity(intent);

@@ -57,13 +57,14 @@ public class ManageActivity extends FragmentActivity implements View.OnClickList
         // On recreation the fragment manager restores the fragment already added, so adding it
         // again would stack a second copy.
         if (savedInstanceState == null) {
-            // A missing "select" defaults to 0, which opens the printer page. orderId may be null
-            // and is handed only to pages 1 and 6. Values outside 0 to 6 leave the container
-            // empty.
+            // A missing "select" defaults to 0, which opens the printer page. orderId and order may
+            // be null and are handed only to pages 1 and 6. Values outside 0 to 6 leave the
+            // container empty.
             int select = getIntent().getIntExtra("select", 0);
             String orderId=getIntent().getStringExtra("orderId");
             Bundle bundle=new Bundle();
             bundle.putString("orderId",orderId);
+            bundle.putSerializable("order", getIntent().getSerializableExtra("order"));
             switch (select) {
                 case 0: // 打印机设置
                     getSupportFragmentManager().beginTransaction()

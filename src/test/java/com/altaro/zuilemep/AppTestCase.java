@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.renbera.app.App;
+import com.renbera.retrofit.bean.Order;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,5 +141,13 @@ public abstract class AppTestCase {
         e.commit();
         App.getInstance().setToken(token);
         return token;
+    }
+
+    /** One order as the list screens receive it (appdtrinfo/searchinfo), after login(). */
+    protected Order order(String orderno) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + "appdtrinfo/searchinfo?search=" + orderno + "&token=" + App.getInstance().getToken()).openStream();
+             Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new com.google.gson.Gson().fromJson(new com.google.gson.JsonParser().parse(s.next()).getAsJsonObject().getAsJsonArray("data").get(0), Order.class);
+        }
     }
 }

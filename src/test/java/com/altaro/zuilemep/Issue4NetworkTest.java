@@ -7,18 +7,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.quarevex.ManagePeiStateFragment;
-import com.renbera.retrofit.bean.Order;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 
@@ -46,9 +38,9 @@ public class Issue4NetworkTest extends AppTestCase {
 
     @Test
     public void volleyPostShowsTheOrdersGoodsInDetail() throws Exception {
-        String token = login();
+        login();
         OrderDetailActivity detail = open(OrderDetailActivity.class,
-                intent(OrderDetailActivity.class).putExtra("order", order(token, "2026121514300002")));
+                intent(OrderDetailActivity.class).putExtra("order", order("2026121514300002")));
         ListView goods = (ListView) detail.findViewById(R.id.commodity_list);
         waitUntil(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
         assertEquals("江南特曲 42度 500ml", text(goods.getAdapter(), 0, R.id.product_name_tv, goods));
@@ -70,15 +62,5 @@ public class Issue4NetworkTest extends AppTestCase {
 
     private static String text(ListAdapter adapter, int row, int id, ListView parent) {
         return ((TextView) adapter.getView(row, null, parent).findViewById(id)).getText().toString();
-    }
-
-    /** One order as the list screens receive it (appdtrinfo/searchinfo). */
-    private Order order(String token, String orderno) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl()
-                + "appdtrinfo/searchinfo?token=" + token + "&search=" + orderno + "&page=1").openConnection();
-        c.setRequestMethod("POST");
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new Gson().fromJson(new JsonParser().parse(s.next()).getAsJsonObject().getAsJsonArray("data").get(0), Order.class);
-        }
     }
 }

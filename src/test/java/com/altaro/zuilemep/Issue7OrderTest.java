@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Issue7OrderTest extends AppTestCase {
 
     @Test
-    public void searchByOrderNumberOrPhonePagedRefusesEmptyAndOpensDetail() throws Exception {
+    public void searchByOrderNumberPhoneOrProductPagedRefusesEmptyAndOpensDetail() throws Exception {
         login();
         SearchActivity search = open(SearchActivity.class, intent(SearchActivity.class));
         EditText key = search.findViewById(R.id.et_search_key);
@@ -49,6 +49,10 @@ public class Issue7OrderTest extends AppTestCase {
         waitUntil(() -> rows(rv).equals(Arrays.asList(1, 2, 9, 5, 10)));
         drag(rv, -400);
         waitUntil(() -> rows(rv).equals(Arrays.asList(1, 2, 9, 5, 10, 3, 12, 6)));
+
+        key.setText("江南特曲");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> rows(rv).equals(Arrays.asList(2, 12, 8)));
 
         key.setText("13512345604");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -25,13 +25,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
+import static com.altaro.zuilemep.Issue7MainTest.call;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +63,7 @@ public class Issue8ManageTest extends AppTestCase {
         assertEquals(BusinessStatisticsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // the shop closes elsewhere; showing the tab again shows it
-        call("appdistributor/shopstatus?status=1");
+        call(server, "appdistributor/shopstatus?status=1");
         click(main, R.id.ll_bottom_setting);
         idleFor(500);
         click(main, R.id.ll_bottom_manage);
@@ -128,7 +125,7 @@ public class Issue8ManageTest extends AppTestCase {
             return "20".equals(text(row(rv, 2), R.id.number_kc_manage));
         });
         assertNull(mark(rv, 2)); // the reused row drops its mark
-        assertTrue(call("appmanage/stock?page=1").contains("\"stockid\":\"3\",\"state\":\"1\",\"storagequantity\":\"20\""));
+        assertTrue(call(server, "appmanage/stock?page=1").contains("\"stockid\":\"3\",\"state\":\"1\",\"storagequantity\":\"20\""));
     }
 
     @Test
@@ -216,6 +213,27 @@ public class Issue8ManageTest extends AppTestCase {
         assertFalse(add.isFinishing());
     }
 
+    @Test
+    public void assigningAnOwnCourierToAWaitingOrderRecordsItAndOpensTheOrdersDetail() throws Exception {
+        login();
+        ManageActivity page = open(ManageActivity.class, intent(ManageActivity.class)
+                .putExtra("select", 6).putExtra("orderId", "1").putExtra("order", order("2026121609150001")));
+        View chose = page.getSupportFragmentManager().findFragmentById(R.id.manage_activity).getView();
+        waitUntil(() -> "当前在线2人".equals(text(chose, R.id.choose_person_num)));
+        ((ListView) chose.findViewById(R.id.choose_person_listview)).performItemClick(null, 1, 1);
+        waitForDialog("是否指派林师傅派送此订单");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = waitForStarted(page);
+        waitUntil(() -> !call(server, "appdistributor/orderlist?ordertype=1&sendstatus=1").contains("2026121609150001"));
+        assertTrue(call(server, "appdtrinfo/searchinfo?search=2026121609150001").contains("\"rushname\":\"林师傅\""));
+
+        OrderDetailActivity detail = open(OrderDetailActivity.class, next);
+        assertEquals("2026121609150001", text(detail, R.id.order_no_tv));
+        ListView log = detail.findViewById(R.id.deliver_status_list);
+        waitUntil(() -> log.getAdapter() != null);
+        assertEquals("配送员 林师傅 已接单", text(log.getAdapter().getView(0, null, log), R.id.log_context_tv));
+    }
+
     // ---- helpers ----
 
     private static View row(LRecyclerView rv, int i) {
@@ -264,14 +282,5 @@ public class Issue8ManageTest extends AppTestCase {
         Field list = s.getClass().getDeclaredField(name);
         list.setAccessible(true);
         return (List<Object>) list.get(s);
-    }
-
-    private String call(String pathAndQuery) throws Exception {
-        String token = app().getSharedPreferences("userInfo", 0).getString("token", "");
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + pathAndQuery + "&token=" + token).openConnection();
-        c.setRequestMethod("POST");
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.next();
-        }
     }
 }
