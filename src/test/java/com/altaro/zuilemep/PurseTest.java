@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class Issue10PurseTest extends AppTestCase {
+public class PurseTest extends AppTestCase {
 
     @Test
     public void ruleRowsOpenTheirPagesWhichGoBack() {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 
 /** The Volley layer (MyVolleyStringRequest over com.renbera.volley) as the screens use it. */
-public class Issue4NetworkTest extends AppTestCase {
+public class NetworkTest extends AppTestCase {
 
     @Test
     public void volleyGetListsCouriersOnTheCrowdsourcedTab() throws Exception {

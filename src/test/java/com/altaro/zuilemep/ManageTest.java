@@ -28,12 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import static com.altaro.zuilemep.Issue7MainTest.call;
+import static com.altaro.zuilemep.OrderListsTest.call;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the manage tab and the pages it opens (statistics, address, stock, notices, delivery staff). */
-public class Issue8ManageTest extends AppTestCase {
+/** The manage tab and the pages it opens (statistics, address, stock, notices, delivery staff, assigning a courier to an order). */
+public class ManageTest extends AppTestCase {
 
     @Test
     public void manageTabShowsShopStateAndCountsOpensItsPagesAndReloadsWhenShownAgain() throws Exception {

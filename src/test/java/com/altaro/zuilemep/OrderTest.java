@@ -27,12 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import static com.altaro.zuilemep.Issue7MainTest.*;
+import static com.altaro.zuilemep.OrderListsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 4-8: search, orders by kind, order detail, shipping a logistics order, messages. */
-public class Issue7OrderTest extends AppTestCase {
+/** Search, orders by kind, order detail, shipping a logistics order, messages. */
+public class OrderTest extends AppTestCase {
 
     @Test
     public void searchByOrderNumberPhoneOrProductPagedRefusesEmptyAndOpensDetail() throws Exception {

@@ -19,12 +19,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.altaro.zuilemep.Issue6AccountTest.type;
+import static com.altaro.zuilemep.AccountTest.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, jobs 5 and 6: changing the bound phone, and the profile with its picture. */
-public class Issue6ProfileTest extends AppTestCase {
+/** Changing the bound phone, and the profile with its picture. */
+public class ProfileTest extends AppTestCase {
     private static final String NEW_PHONE = "13900139000";
 
     @Test
@@ -48,7 +48,7 @@ public class Issue6ProfileTest extends AppTestCase {
         Intent back = waitForStarted(fresh);
         SettingActivity profile = open(SettingActivity.class, back);
         assertEquals("个人资料", text(profile, R.id.t_middle));
-        assertEquals(NEW_PHONE, Issue6AccountTest.post(server.baseUrl() + "appdistributor/information?token=" + token).getAsJsonObject("data").get("username").getAsString());
+        assertEquals(NEW_PHONE, AccountTest.post(server.baseUrl() + "appdistributor/information?token=" + token).getAsJsonObject("data").get("username").getAsString());
     }
 
     @Test
@@ -91,7 +91,7 @@ public class Issue6ProfileTest extends AppTestCase {
         waitUntil(() -> !"upload/logo/D1001.png".equals(app().getSharedPreferences("userInfo", 0).getString("logo", "")));
         String logo = app().getSharedPreferences("userInfo", 0).getString("logo", "");
         assertTrue(logo.startsWith("upload/logo/D1001_"));
-        assertEquals(logo, Issue6AccountTest.post(server.baseUrl() + "appdistributor/information?token=" + app().getSharedPreferences("userInfo", 0).getString("token", ""))
+        assertEquals(logo, AccountTest.post(server.baseUrl() + "appdistributor/information?token=" + app().getSharedPreferences("userInfo", 0).getString("token", ""))
                 .getAsJsonObject("data").get("logo").getAsString());
 
         click(profile, R.id.ll_code_setting);

@@ -24,8 +24,8 @@ import java.util.Scanner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, jobs 1-4, 7-9: start, login, passwords, shop status, logout and an expired login. */
-public class Issue6AccountTest extends AppTestCase {
+/** Start, login, passwords, shop status, logout and an expired login. */
+public class AccountTest extends AppTestCase {
 
     @Test
     public void startGuideLeadsToLoginAndLaterLaunchOpensMain() throws Exception {

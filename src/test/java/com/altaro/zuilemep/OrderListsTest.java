@@ -28,8 +28,8 @@ import java.util.Scanner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 1-3: the main screen's tabs, the two order pagers and their nine lists. */
-public class Issue7MainTest extends AppTestCase {
+/** The main screen's tabs, the two order pagers and their nine lists. */
+public class OrderListsTest extends AppTestCase {
 
     @Test
     public void tabsSwitchPagesHeaderFollowsUnreadAndBackTwiceExits() throws Exception {
