@@ -131,7 +131,6 @@ public class AccountTest extends AppTestCase {
         String token = login();
         MainActivity main = open(MainActivity.class, intent(MainActivity.class));
         FragmentMainSetting settings = settings(main);
-        waitUntil(() -> app().getSharedPreferences("userInfo", 0).contains("systemMessageCount"));
         ToggleButton toggle = settings.getView().findViewById(R.id.state_iv_setting);
         toggle.performClick();
         waitUntil(() -> "1".equals(app().getSharedPreferences("userInfo", 0).getString("state", null)));
@@ -188,9 +187,11 @@ public class AccountTest extends AppTestCase {
         return waitForStarted(check);
     }
 
+    /** Opens the settings tab once its own status answer has stored "state": a tap before it would be undone by it. */
     static FragmentMainSetting settings(MainActivity main) {
+        app().getSharedPreferences("userInfo", 0).edit().remove("state").commit();
         click(main, R.id.ll_bottom_setting);
-        idleFor(500);
+        waitUntil(() -> app().getSharedPreferences("userInfo", 0).contains("state"));
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof FragmentMainSetting) return (FragmentMainSetting) f;
         throw new AssertionError("no settings page");
