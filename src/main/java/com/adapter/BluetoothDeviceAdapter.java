@@ -10,17 +10,17 @@ import android.widget.TextView;
 
 import com.altaro.zuilemep.R;
 
-import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
- * 蓝牙设备列表：每行显示 "device" 的名字，"state" 为 "1" 时显示已连接标记。
+ * 蓝牙设备列表：每行显示 "device" 的名字（或 "deviceName"），"state" 为 "1" 时显示已连接标记。
  */
 public class BluetoothDeviceAdapter extends BaseAdapter {
     private Context context;
-    private ArrayList<HashMap<String, Object>> list;
+    private List<? extends Map<String, ?>> list;
 
-    public BluetoothDeviceAdapter(Context context, ArrayList<HashMap<String, Object>> list) {
+    public BluetoothDeviceAdapter(Context context, List<? extends Map<String, ?>> list) {
         this.context = context;
         this.list = list;
     }
@@ -45,9 +45,9 @@ public class BluetoothDeviceAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_bluetooth_device, parent, false);
         }
-        HashMap<String, Object> map = list.get(position);
+        Map<String, ?> map = list.get(position);
         BluetoothDevice device = (BluetoothDevice) map.get("device");
-        String name = device.getName();
+        String name = device == null ? (String) map.get("deviceName") : device.getName();
         ((TextView) convertView.findViewById(R.id.bluetooth_device_name)).setText(name == null ? device.getAddress() : name);
         convertView.findViewById(R.id.bluetooth_device_state).setVisibility("1".equals(map.get("state")) ? View.VISIBLE : View.GONE);
         return convertView;

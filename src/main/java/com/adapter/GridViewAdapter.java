@@ -64,15 +64,18 @@ public class GridViewAdapter extends BaseAdapter {
 					.findViewById(R.id.ll_manage);
 			holder.printerImgMark= (ImageView) convertView.findViewById(R.id.printer_img_mark);
 			holder.printerTips= (TextView) convertView.findViewById(R.id.printer_tips);
-			// The printer mark and tip show on the first cell while the printer status is on, or
-			// on any item with mark 1; this is decided only when the cell is first inflated.
-			if((position==0&& App.getInstance().isPrinterStatus())||list.get(position).mark==1){		//打印机ImageView 显示和提示字
-				holder.printerTips.setVisibility(View.VISIBLE);
-				holder.printerImgMark.setVisibility(View.VISIBLE);
-			}
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		// The printer mark and tip show on the first cell while the printer status is on, or
+		// on any item with mark 1; this is decided each time the cell is bound.
+		if((position==0&& App.getInstance().isPrinterStatus())||list.get(position).mark==1){		//打印机ImageView 显示和提示字
+			holder.printerTips.setVisibility(View.VISIBLE);
+			holder.printerImgMark.setVisibility(View.VISIBLE);
+		}else{
+			holder.printerTips.setVisibility(View.GONE);
+			holder.printerImgMark.setVisibility(View.GONE);
 		}
 		Grid_Item bean = list.get(position);
 		holder.tv_manage.setText(bean.Item_title);

@@ -71,13 +71,12 @@ public class OrderAdapterNew extends ListBaseAdapter<Order> {
             viewHolder.headPart.setBackgroundResource(R.drawable.bg_roundjishi);
             viewHolder.orderTypeTv.setText("及时单");
             String arriveTime = order.servicetime;
-            // arriveTimeTv is only made visible here, never hidden, so a servicetime without ".0"
-            // keeps whatever visibility the reused holder had. servicetime must be non-null.
+            // A trailing ".0" is stripped from servicetime, which must be non-null.
             if (arriveTime.contains(".0")){
                 arriveTime = arriveTime.replace(".0","");
-                viewHolder.arriveTimeTv.setVisibility(View.VISIBLE);
-                viewHolder.arriveTimeTv.setText(" " + arriveTime + " 送达");
             }
+            viewHolder.arriveTimeTv.setVisibility(View.VISIBLE);
+            viewHolder.arriveTimeTv.setText(" " + arriveTime + " 送达");
             viewHolder.distanceImg.setVisibility(View.VISIBLE);
             viewHolder.distanceTv.setVisibility(View.VISIBLE);
             String distance = "0.0";
@@ -105,9 +104,9 @@ public class OrderAdapterNew extends ListBaseAdapter<Order> {
             String arriveTime = order.servicetime;
             if (arriveTime.contains(".0")){
                 arriveTime = arriveTime.replace(".0","");
-                viewHolder.arriveTimeTv.setVisibility(View.VISIBLE);
-                viewHolder.arriveTimeTv.setText(" " + arriveTime + " 送达");
             }
+            viewHolder.arriveTimeTv.setVisibility(View.VISIBLE);
+            viewHolder.arriveTimeTv.setText(" " + arriveTime + " 送达");
             viewHolder.distanceImg.setVisibility(View.VISIBLE);
             viewHolder.distanceTv.setVisibility(View.VISIBLE);
             String distance = "0.0";
@@ -212,7 +211,7 @@ public class OrderAdapterNew extends ListBaseAdapter<Order> {
                 tipsTx += rushTime;
             }
             tipsTx += " 买家申请退货";
-            viewHolder.orderTypeTv.setText("及时单：买家已取消订单");
+            viewHolder.orderTypeTv.setText("及时单：买家申请退货");
             viewHolder.arriveTimeTv.setVisibility(View.GONE);
         }else if (order.rushstatus.equals("8")){
             if (!order.rushtime.equals("null")){

@@ -44,6 +44,8 @@ public class OrderMessageListAdapter extends ListBaseAdapter<Notice> {
                 notice.messagedate = notice.messagedate.replace(".0","");
             }
             ((ViewHolder) holder).timeTv.setText(notice.messagedate);
+        } else {
+            ((ViewHolder) holder).timeTv.setText("");
         }
         if (notice.messagetitle != null) {
             ((ViewHolder) holder).headTv.post(new Runnable() {
@@ -54,6 +56,8 @@ public class OrderMessageListAdapter extends ListBaseAdapter<Notice> {
                     ((ViewHolder) holder).headTv.setText(ellipsizeStr);
                 }
             });
+        } else {
+            ((ViewHolder) holder).headTv.setText("");
         }
         if (notice.orderno != null) {
             ((ViewHolder) holder).orderNoTv.setText("订单编号：" + notice.orderno);
@@ -65,6 +69,8 @@ public class OrderMessageListAdapter extends ListBaseAdapter<Notice> {
                     ((ViewHolder) holder).orderNoTv.setText(ellipsizeStr);
                 }
             });
+        } else {
+            ((ViewHolder) holder).orderNoTv.setText("");
         }
     }
 

@@ -102,10 +102,10 @@ public class ReserverAdapter_dis extends BaseAdapter {
 			holder.state_detail.setTextColor(Color.parseColor("#D0021B"));
 			holder.arrive_time.setVisibility(View.VISIBLE);
 		}
-		// The status branches only ever show views, and only status 12 recolours delivery_time. A
-		// reused row therefore keeps the visibility and colour set for an earlier position. A
-		// status matched by no branch leaves state_detail as the type block set it. orderStatus
-		// must be non-null.
+		// Statuses 9, 10, 12 and 3 hide the rider's phone, and 9 and 10 the delivery time, that a
+		// reused row may still show. Only status 12 recolours delivery_time, so a reused row keeps
+		// that colour. A status matched by no branch leaves state_detail as the type block set it.
+		// orderStatus must be non-null.
 		if(orderStatus.equals("4")){//接单
 			holder.state_detail.setVisibility(View.VISIBLE);
 			holder.state_detail.setText("骑手已接单，即将到店");
@@ -137,10 +137,14 @@ public class ReserverAdapter_dis extends BaseAdapter {
 		} else if(orderStatus.equals("9")){//评论
 			holder.state_detail.setVisibility(View.VISIBLE);
 			holder.state_detail.setText("买家已评论");
+			holder.state_detail_phone.setVisibility(View.GONE);
+			holder.delivery_time.setVisibility(View.GONE);
 			holder.state_detail.setTextColor(Color.parseColor("#4A90E2"));
 		}  else if(orderStatus.equals("10")){//取消
 			holder.state_detail.setVisibility(View.VISIBLE);
 			holder.state_detail.setText("买家取消");
+			holder.state_detail_phone.setVisibility(View.GONE);
+			holder.delivery_time.setVisibility(View.GONE);
 			holder.state_detail.setTextColor(Color.parseColor("#4A90E2"));
 		} 	else if(orderStatus.equals("12")) //卖家取消
 		{
@@ -148,11 +152,13 @@ public class ReserverAdapter_dis extends BaseAdapter {
 			holder.delivery_time.setVisibility(View.VISIBLE);
 			holder.delivery_time.setTextColor(Color.parseColor("#D0021B"));
 			holder.state_detail.setText("卖家取消，取消配送成功"+"  注意每单只能取消一次！");
+			holder.state_detail_phone.setVisibility(View.GONE);
 			holder.state_detail.setTextColor(Color.parseColor("#D0021B"));
 		} 	else if(orderStatus.equals("3")){ //呼叫骑手中
 			holder.state_detail.setVisibility(View.VISIBLE);
 			holder.delivery_time.setVisibility(View.VISIBLE);
 			holder.state_detail.setText("已呼叫3公里内所有骑手，请等待响应");
+			holder.state_detail_phone.setVisibility(View.GONE);
 			holder.state_detail.setTextColor(Color.parseColor("#4A90E2"));
 		} 	
 		return convertView;

@@ -105,8 +105,7 @@ public class UnusalAdapter extends BaseAdapter{
 			viewHolder.ll_reserve.setVisibility(View.VISIBLE);
 			viewHolder.arrive_time.setVisibility(View.VISIBLE);
 		}
-		// Only status "10" touches the cancellation views; other statuses keep whatever a recycled
-		// row last showed.
+		// Status "10" shows the cancellation views; other statuses hide them again on a recycled row.
 		if (orderStatus.equals("10")) {
 			viewHolder.ll_unusual_message.setVisibility(View.VISIBLE);
 			viewHolder.unusual_time.setVisibility(View.VISIBLE);
@@ -114,6 +113,8 @@ public class UnusalAdapter extends BaseAdapter{
 			viewHolder.unusual_time.setText(list.get(position).getOrderDate().substring(5, 16));
 			viewHolder.unusual_courier_phone.setVisibility(View.GONE);
 			viewHolder.unusual_courier_people.setVisibility(View.GONE);
+		}else{
+			viewHolder.ll_unusual_message.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

@@ -105,6 +105,8 @@ public class BackOrderFragment extends BaseFragment {
             public void onResponse(Call<ResponseData<List<Order>>> call, Response<ResponseData<List<Order>>> response) {
                 waitingProgressBar.dismiss();
                 rv.refreshComplete();
+                // A load-more that brings no page gives its number back, so the next one asks for it again.
+                if (!isRefresh && (response.body() == null || response.body().result != 0)) page--;
                 if (response != null ) {
                     if (response.body() != null) {
 
@@ -148,6 +150,7 @@ public class BackOrderFragment extends BaseFragment {
             public void onFailure(Call<ResponseData<List<Order>>> call, Throwable t) {
                 waitingProgressBar.dismiss();
                 rv.refreshComplete();
+                if (!isRefresh) page--;
                 Log.i("getlist",t.getLocalizedMessage()+t.toString());
 
 

@@ -25,6 +25,7 @@ import com.renbera.pullistview.PullableListView;
 import com.renbera.utils.AlertDialog;
 import com.renbera.utils.DataParser;
 import com.renbera.utils.MySharePre;
+import com.renbera.utils.ToastUtil;
 import com.renbera.view.MyWaitingProgressBar;
 import com.renbera.volley.Response;
 import com.renbera.volley.VolleyError;
@@ -116,6 +117,7 @@ public class ChosePersonFragment extends Fragment implements View.OnClickListene
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         ManagePerson person = DataParser.getManagePerson(response);
                         String resultCode = person.getResultCode();
                         if(resultCode.equals("1")){
@@ -124,7 +126,7 @@ public class ChosePersonFragment extends Fragment implements View.OnClickListene
                             person_num.setText("当前在线"+person.getCounter()+"人");
                             ChooseAdapter adapter = new ChooseAdapter(getActivity(), list);
                             listView.setAdapter(adapter);
-                        }else if(resultCode.equals("0")){
+                        }else{
                             waitingProgressBar.dismiss();
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setMessage("获取信息失败..");
@@ -143,6 +145,7 @@ public class ChosePersonFragment extends Fragment implements View.OnClickListene
                 },  new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 waitingProgressBar.dismiss();
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage("请检查网络..");
@@ -245,11 +248,13 @@ public class ChosePersonFragment extends Fragment implements View.OnClickListene
                         @Override
                         public void onResponse(String response) {
                             Log.i("abcedf", "指定配送接单状态" + response);
+                            if (!"1".equals(DataParser.getYZM(response).getResultCode())) ToastUtil.show("指派失败");
 
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    ToastUtil.show("指派失败");
                     Log.i("abcedf", error.getMessage()+ error.toString());
                 }
             });

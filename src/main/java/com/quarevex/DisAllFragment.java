@@ -76,6 +76,8 @@ public class DisAllFragment extends BaseFragment implements View.OnClickListener
                 // clear even on a null body or an error result.
                 waitingProgressBar.dismiss();
                 rv.refreshComplete();
+                // A load-more that brings no page gives its number back, so the next one asks for it again.
+                if (!isRefresh && (response.body() == null || response.body().result != 0)) page--;
                 if (response != null && response.body() != null) {
                     if (response.body().result == 0) {
                         if (isRefresh) {
@@ -118,6 +120,7 @@ public class DisAllFragment extends BaseFragment implements View.OnClickListener
             public void onFailure(Call<ResponseData<List<Order>>> call, Throwable t) {
                 waitingProgressBar.dismiss();
                 rv.refreshComplete();
+                if (!isRefresh) page--;
                 Log.i("getlist",t.getLocalizedMessage()+t.toString());
             }
         });
@@ -142,6 +145,7 @@ public class DisAllFragment extends BaseFragment implements View.OnClickListener
         rv_adapter = new LRecyclerViewAdapter(getActivity(),adapter);
         rv.setAdapter(rv_adapter);
         isViewInited = true;
+        page = 1;
         requestData();
     }
     private void initListener() {

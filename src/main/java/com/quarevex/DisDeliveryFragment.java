@@ -80,6 +80,8 @@ public class DisDeliveryFragment extends BaseFragment implements View.OnClickLis
                 // the body is null or the result is an error.
                 waitingProgressBar.dismiss();
                 rv.refreshComplete();
+                // A load-more that brings no page gives its number back, so the next one asks for it again.
+                if (!isRefresh && (response.body() == null || response.body().result != 0)) page--;
                 if (response != null && response.body() != null) {
                     if (response.body().result == 0) {
                         if (isRefresh) {
@@ -122,6 +124,7 @@ public class DisDeliveryFragment extends BaseFragment implements View.OnClickLis
             public void onFailure(Call<ResponseData<List<Order>>> call, Throwable t) {
                 waitingProgressBar.dismiss();
                 rv.refreshComplete();
+                if (!isRefresh) page--;
                 Log.i("getlist",t.getLocalizedMessage()+t.toString());
             }
         });
@@ -146,6 +149,7 @@ public class DisDeliveryFragment extends BaseFragment implements View.OnClickLis
         rv_adapter = new LRecyclerViewAdapter(getActivity(),adapter);
         rv.setAdapter(rv_adapter);
         isViewInited = true;
+        page = 1;
         requestData();
     }
     private void initListener() {

@@ -75,6 +75,8 @@ public class DisLogisticsFragment extends BaseFragment implements View.OnClickLi
                     waitingProgressBar.dismiss();
                 }
                 rv.refreshComplete();
+                // A load-more that brings no page gives its number back, so the next one asks for it again.
+                if (!isRefresh && (response.body() == null || response.body().result != 0)) page--;
                 if (response != null && response.body() != null) {
                     if (response.body().result == 0) {
                         if (isRefresh) {
@@ -120,6 +122,7 @@ public class DisLogisticsFragment extends BaseFragment implements View.OnClickLi
             public void onFailure(Call<ResponseData<List<Order>>> call, Throwable t) {
                 waitingProgressBar.dismiss();
                 rv.refreshComplete();
+                if (!isRefresh) page--;
                 Log.i("getlist",t.getLocalizedMessage()+t.toString());
             }
         });
@@ -143,6 +146,7 @@ public class DisLogisticsFragment extends BaseFragment implements View.OnClickLi
         rv_adapter = new LRecyclerViewAdapter(getActivity(),adapter);
         rv.setAdapter(rv_adapter);
         isViewInited = true;
+        page = 1;
         requestData();
     }
     private void initListener() {

@@ -91,6 +91,8 @@ public class DisReserverFragment extends BaseFragment implements View.OnClickLis
                 // This runs for every reply, error results included, so the refresh header never
                 // keeps spinning.
                 rv.refreshComplete();
+                // A load-more that brings no page gives its number back, so the next one asks for it again.
+                if (!isRefresh && (response.body() == null || response.body().result != 0)) page--;
                 if (response != null && response.body() != null) {
                     if (response.body().result == 0) {
                         if (isRefresh) {
@@ -142,6 +144,7 @@ public class DisReserverFragment extends BaseFragment implements View.OnClickLis
             public void onFailure(Call<ResponseData<List<Order>>> call, Throwable t) {
                 waitingProgressBar.dismiss();
                 rv.refreshComplete();
+                if (!isRefresh) page--;
                 Log.i("getlist", t.getLocalizedMessage() + t.toString());
             }
         });
@@ -175,6 +178,7 @@ public class DisReserverFragment extends BaseFragment implements View.OnClickLis
 
         isViewInited = true;
 
+        page = 1;
         requestData();
     }
 

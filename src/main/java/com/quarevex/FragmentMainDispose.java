@@ -147,7 +147,7 @@ public class FragmentMainDispose extends Fragment implements View.OnClickListene
         list.add(fagment1_4);
         list.add(fagment1_5);
 
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
 
         fragmentManager.beginTransaction();
         RiderAdapter rAdapter = new RiderAdapter(fragmentManager, list);

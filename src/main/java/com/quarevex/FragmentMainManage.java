@@ -43,6 +43,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -201,7 +202,7 @@ public class FragmentMainManage extends BaseFragment implements View.OnClickList
                 .enqueue(new Callback<ResponseData<UserInfo>>() {
                     @Override
                     public void onResponse(Call<ResponseData<UserInfo>> call, Response<ResponseData<UserInfo>> response) {
-                        if (response.body() == null) return;
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                         if (response.body().result == 0) {
                             // Status is compared as a String. Only "0" and "1" change the label
                             // and dismiss the bar here. Other values leave both as they were.
@@ -246,11 +247,11 @@ public class FragmentMainManage extends BaseFragment implements View.OnClickList
                                     response.body().data.zuobiaoy);
                             //logo
                             map.put("logo",
-                                    response.body().data.logo.replace("\"",""));
+                                    response.body().data.logo == null ? null : response.body().data.logo.replace("\"",""));
                             //经销商id
                             map.put("distributorid",
                                     response.body().data.distributorid);
-                            MySharePre.writerSharePre(getActivity(), "userInfo", map);
+                            MySharePre.writerSharePre(App.getInstance(), "userInfo", map);
                         } else {
                             // Result -1 or -5 counts as an expired login: a toast is shown, then
                             // message 10000 is sent to the App handler 1500 ms later. Any other

@@ -123,9 +123,9 @@ public class FragmentMainNew extends Fragment implements View.OnClickListener {
         list.add(fagment1_2);
         list.add(fagment1_3);
         list.add(fagment1_4);
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         fragmentManager.beginTransaction();
-        // The adapter gets the activity's FragmentManager.
+        // The adapter gets this fragment's own child FragmentManager.
         RiderAdapter rAdapter = new RiderAdapter(fragmentManager, list);
         viewPager.setAdapter(rAdapter);
     }

@@ -35,6 +35,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -131,6 +132,7 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
         MyService.getInstance().getInfo(token).enqueue(new Callback<ResponseData<UserInfo>>() {
             @Override
             public void onResponse(Call<ResponseData<UserInfo>> call, Response<ResponseData<UserInfo>> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 // Result codes: 0 means success, -1 and -5 mean the login is no longer valid, and
                 // any other code shows the server message.
                 if (response.body().result == 0) {
@@ -162,10 +164,10 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
                     map.put("zuobiaoy", response.body().data.zuobiaoy);
                     // Stored with quotes stripped, the same way the logo is read in onResume and
                     // requestData.
-                    map.put("logo", response.body().data.logo.replace("\"", ""));
+                    map.put("logo", response.body().data.logo == null ? null : response.body().data.logo.replace("\"", ""));
                     map.put("distributorid", response.body().data.distributorid);
 
-                    MySharePre.writerSharePre(getActivity(), "userInfo", map);
+                    MySharePre.writerSharePre(App.getInstance(), "userInfo", map);
                 } else if (response.body().result == -1 || response.body().result == -5) {
                     ToastUtil.show("登录失效");
                     // Shows the toast first, then sends message 10000 to the App handler after 1.5
@@ -209,6 +211,7 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
                 .enqueue(new Callback<ResponseData<String>>() {
                     @Override
                     public void onResponse(Call<ResponseData<String>> call, Response<ResponseData<String>> response) {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                         if (response.body().result == 0) {
                             // Tells the logout flow that the server accepted the status change.
                             isloginOutPrepareOk = true;
@@ -243,6 +246,7 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
 
                     @Override
                     public void onFailure(Call<ResponseData<String>> call, Throwable t) {
+                        waitingProgressBar.dismiss();
                         Log.i("abcedf", t.getMessage() + t.toString());
                     }
                 });
@@ -303,6 +307,7 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
                             LoginService.getInstance().signout(token).enqueue(new Callback<ResponseData<String>>() {
                                 @Override
                                 public void onResponse(Call<ResponseData<String>> call, Response<ResponseData<String>> response) {
+                                    if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                                     waitingProgressBar.dismiss();
                                     if (response.body().result == 0) {
                                         // The token is removed first, then the file is cleared and

@@ -34,6 +34,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -80,6 +81,7 @@ public class ManageKuCunFragment extends Fragment implements View.OnClickListene
         StockService.getInstance().stocklist(getToken(), page).enqueue(new Callback<ResponseData<List<Stock>>>() {
             @Override
             public void onResponse(Call<ResponseData<List<Stock>>> call, Response<ResponseData<List<Stock>>> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 waitingProgressBar.dismiss();
                 rv.refreshComplete();
                 if (response.body().result == 0) {
@@ -132,6 +134,7 @@ public class ManageKuCunFragment extends Fragment implements View.OnClickListene
                 StockService.getInstance().stockmodify(getToken(), stock.stockid, quantity).enqueue(new Callback<ResponseData<Stock>>() {
                     @Override
                     public void onResponse(Call<ResponseData<Stock>> call, Response<ResponseData<Stock>> response) {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                         waitingProgressBar.dismiss();
                         if (response.body().result == 0) {
                             stock.storagequantity = quantity;

@@ -34,6 +34,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -121,6 +122,8 @@ public class ManageNoticeFragment extends Fragment implements View.OnClickListen
         MyService.getInstance().noticelist(token, "1",page+"").enqueue(new Callback<ResponseData<List<Notice>>>() {
             @Override
             public void onResponse(Call<ResponseData<List<Notice>>> call, Response<ResponseData<List<Notice>>> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
+                if (!isRefresh && response.body().result != 0) page--;
                 waitingProgressBar.dismiss();
                 rv.refreshComplete();
                 if (response.body().result == 0) {
@@ -159,6 +162,7 @@ public class ManageNoticeFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onFailure(Call<ResponseData<List<Notice>>> call, Throwable t) {
+                if (!isRefresh) page--;
                 waitingProgressBar.dismiss();
                 rv.refreshComplete();
                 Log.i("getlist", t.getLocalizedMessage() + t.toString());

@@ -22,6 +22,7 @@ import com.renbera.pullistview.PullableListView;
 import com.renbera.utils.AlertDialog;
 import com.renbera.utils.DataParser;
 import com.renbera.utils.MySharePre;
+import com.renbera.utils.ToastUtil;
 import com.renbera.view.MyWaitingProgressBar;
 import com.renbera.volley.Response;
 import com.renbera.volley.VolleyError;
@@ -66,6 +67,7 @@ public class ManagePeiStateFragment extends BaseFragment implements PullToRefres
         MyVolleyStringRequest.getGet(getActivity(), url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                if (waitingProgressBar == null) return;
                 ManagePerson  managePerson=DataParser.getManagePerson(s);
                 if(managePerson.getResultCode().equals("1")){
                     waitingProgressBar.dismiss();
@@ -92,6 +94,9 @@ public class ManagePeiStateFragment extends BaseFragment implements PullToRefres
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (waitingProgressBar == null) return;
+                waitingProgressBar.dismiss();
+                ToastUtil.show("\u8bf7\u68c0\u67e5\u7f51\u7edc..");
                 Log.i("abcedf",volleyError.getMessage()+volleyError.toString());
             }
         });

@@ -107,6 +107,8 @@ public class ManagePeiZhuFragment extends BaseFragment implements PullToRefreshL
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("abcedef",volleyError.getMessage()+volleyError.toString());
+                waitingProgressBar.dismiss();
+                ll_listView.refreshFinish(0);
                 AlertDialog.Builder  builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage("\u8bf7\u68c0\u67e5\u7f51\u7edc..");
                 builder.setPositiveButton("\u597d\u7684", new DialogInterface.OnClickListener() {

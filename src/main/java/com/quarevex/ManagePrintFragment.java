@@ -142,6 +142,7 @@ public class ManagePrintFragment extends Fragment implements View.OnClickListene
 
         unbondDevicesLsv = (ListView) view.findViewById(R.id.manage_print_listview);
         deviceListData = new ArrayList<>();
+        adapter = new BluetoothDeviceAdapter(getActivity(), deviceListData);
 
         unbondDevicesLsv.setAdapter(adapter);
         unbondDevicesLsv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -177,9 +178,10 @@ public class ManagePrintFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void run() {
                         Log.e("hand==", "run");
-                        // 等待连接结束（2 = 连接中）
-                        while (mService.getState() == 2) {
-
+                        // 等待连接结束（2 = 连接中）: checked again 100 ms later
+                        if (mService.getState() == 2) {
+                            handler.postDelayed(this, 100);
+                            return;
                         }
                         // 3 = 已连接
                         if (mService.getState() == 3) {
@@ -303,7 +305,7 @@ public class ManagePrintFragment extends Fragment implements View.OnClickListene
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("deviceName", device.getName());
             if (mService.getState() == 3 && mService.getConnectedPrintDeviceName() != null) {
-                if (device.getName().equals(mService.getConnectedPrintDeviceName())) {
+                if (mService.getConnectedPrintDeviceName().equals(device.getName())) {
                     map.put("state", "1");
                 } else {
                     map.put("state", "0");
@@ -318,11 +320,12 @@ public class ManagePrintFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Builds rows the same way as notifyAdapter, but the loop stops at the first device whose name
-     * is null or blank, so devices after it get no row.
+     * Rebuilds the shown rows the same way as notifyAdapter, but the loop stops at the first device
+     * whose name is null or blank, so devices after it get no row.
      */
     private void addUnbondDevicesToListView() {
-        ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> data = deviceListData;
+        data.clear();
 
         int count = unbondDevices.size();
         System.out.println("未绑定设备数量：" + count);
@@ -344,6 +347,7 @@ public class ManagePrintFragment extends Fragment implements View.OnClickListene
             }
             data.add(map);
         }
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -377,7 +381,7 @@ public class ManagePrintFragment extends Fragment implements View.OnClickListene
     private void reqPermissions() {
         int hasWriteContactsPermission = getContext().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
         if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
-            getActivity().requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE_ASK_PERMISSIONS);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE_ASK_PERMISSIONS);
             Log.e("requestPermissions", "ACCESS_COARSE_LOCATION");
             return;
         } else {
@@ -469,6 +473,7 @@ public class ManagePrintFragment extends Fragment implements View.OnClickListene
                         showDlg("搜索打印机....");
                     } else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                         BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                        addDeviceToListData(device);
                     } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                         // Discovery finishing closes the dialog and rebuilds the rows from the
                         // devices collected so far.

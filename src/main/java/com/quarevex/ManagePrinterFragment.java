@@ -77,7 +77,7 @@ public class ManagePrinterFragment extends Fragment {
                 while (iterator.hasNext()) {
                     HashMap<String, Object> map = iterator.next();
                     BluetoothDevice device = (BluetoothDevice) map.get("device");
-                    if (device.getName().equals(mService.getConnectedPrintDeviceName())) {
+                    if (device.getName() != null && device.getName().equals(mService.getConnectedPrintDeviceName())) {
                         map.put("state", "1");
                         break;
                     }
@@ -218,7 +218,7 @@ public class ManagePrinterFragment extends Fragment {
                 if (mService.getConnectedPrintDeviceName() == null || mService.getConnectedPrintDeviceName().equals("")) {
                     map.put("state", "0");
                 } else {
-                    if (device.getName().equals(mService.getConnectedPrintDeviceName())) {
+                    if (device.getName() != null && device.getName().equals(mService.getConnectedPrintDeviceName())) {
                         map.put("state", "1");
                     } else {
                         map.put("state", "0");

@@ -95,6 +95,8 @@ public class NewAllFragment extends BaseFragment implements View.OnClickListener
                 // Runs on every response, whatever its result code, so the refresh header and the
                 // load-more footer never stay spinning.
                 rv.refreshComplete();
+                // A load-more that brings no page gives its number back, so the next one asks for it again.
+                if (!isRefresh && (response.body() == null || response.body().result != 0)) page--;
                 if (response != null && response.body() != null) {
                     if (response.body().result == 0) {
                         if (isRefresh) {
@@ -147,9 +149,10 @@ public class NewAllFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onFailure(Call<ResponseData<List<Order>>> call, Throwable t) {
                 // On failure the current rows stay and are not cleared. Nothing is shown to the
-                // user, and the error is only logged.
+                // user, the error is only logged, and a load-more gives its page back.
                 waitingProgressBar.dismiss();
                 rv.refreshComplete();
+                if (!isRefresh) page--;
                 Log.i("getlist", t.getLocalizedMessage() + t.toString());
             }
         });
@@ -177,9 +180,10 @@ public class NewAllFragment extends BaseFragment implements View.OnClickListener
         rv.setAdapter(rv_adapter);
         isViewInited = true;
 
-        // isRefresh is still false here, so the first page is appended to the empty list.
+        // isRefresh is still false here, so page 1 is appended to the empty list.
         if(!isFirstLoad){
             Log.e("initview===","load");
+            page = 1;
             requestData();
             isFirstLoad = true;
         }

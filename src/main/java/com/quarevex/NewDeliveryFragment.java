@@ -84,6 +84,8 @@ public class NewDeliveryFragment extends BaseFragment implements View.OnClickLis
                 waitingProgressBar.dismiss();
                 // Runs on every response so the refresh and load-more indicators stop spinning.
                 rv.refreshComplete();
+                // A load-more that brings no page gives its number back, so the next one asks for it again.
+                if (!isRefresh && (response.body() == null || response.body().result != 0)) page--;
                 if (response != null && response.body() != null) {
 
                     if (response.body().result == 0) {
@@ -133,9 +135,10 @@ public class NewDeliveryFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ResponseData<List<Order>>> call, Throwable t) {
-                // Failures are only logged, and the current rows are kept.
+                // Failures are only logged, the current rows are kept, and a load-more gives its page back.
                 waitingProgressBar.dismiss();
                 rv.refreshComplete();
+                if (!isRefresh) page--;
                 Log.i("getlist", t.getLocalizedMessage() + t.toString());
             }
         });

@@ -96,6 +96,8 @@ public class NewLogisticsFragment extends BaseFragment implements View.OnClickLi
                 // This runs on every response, including error codes, so the pull-to-refresh
                 // header always stops.
                 rv.refreshComplete();
+                // A load-more that brings no page gives its number back, so the next one asks for it again.
+                if (!isRefresh && (response.body() == null || response.body().result != 0)) page--;
                 if (response != null && response.body() != null) {
                     if (response.body().result == 0) {
                         // A refresh replaces the list. An empty result clears the old rows but
@@ -137,10 +139,11 @@ public class NewLogisticsFragment extends BaseFragment implements View.OnClickLi
             }
             @Override
             public void onFailure(Call<ResponseData<List<Order>>> call, Throwable t) {
-                // A failed call leaves the list unchanged; only the dialog and the refresh header
-                // are reset.
+                // A failed call leaves the list unchanged; the dialog and the refresh header are
+                // reset, and a load-more gives its page back.
                 waitingProgressBar.dismiss();
                 rv.refreshComplete();
+                if (!isRefresh) page--;
                 Log.i("getlist", t.getLocalizedMessage() + t.toString());
             }
         });
@@ -170,6 +173,7 @@ public class NewLogisticsFragment extends BaseFragment implements View.OnClickLi
         isViewInited = true;
         // On first creation isRefresh is still false, so page 1 goes through the append path into
         // the empty list.
+        page = 1;
         requestData();
     }
 

@@ -100,6 +100,8 @@ public class NewReserverFragment extends BaseFragment implements View.OnClickLis
                 // This runs for every response, error codes included, so the refresh header always
                 // stops.
                 rv.refreshComplete();
+                // A load-more that brings no page gives its number back, so the next one asks for it again.
+                if (!isRefresh && (response.body() == null || response.body().result != 0)) page--;
                 if (response != null && response.body() != null) {
                     if (response.body().result == 0) {
                         // A refresh replaces the list. An empty result clears the old rows and
@@ -139,9 +141,10 @@ public class NewReserverFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<ResponseData<List<Order>>> call, Throwable t) {
-                // A failure leaves the list unchanged and only resets the dialog and the header.
+                // A failure leaves the list unchanged, resets the dialog and the header, and a load-more gives its page back.
                 waitingProgressBar.dismiss();
                 rv.refreshComplete();
+                if (!isRefresh) page--;
                 Log.i("getlist", t.getLocalizedMessage() + t.toString());
             }
         });
@@ -169,6 +172,7 @@ public class NewReserverFragment extends BaseFragment implements View.OnClickLis
         rv.setAdapter(rv_adapter);
         isViewInited = true;
         // On first creation isRefresh is false, so page 1 is appended into the empty list.
+        page = 1;
         requestData();
         Log.e("yuding==", "initView==");
     }

@@ -73,6 +73,8 @@ public class OrderStateFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // view must be set before initView, which looks up every child in it.
         view = inflater.inflate(R.layout.fragment_order_state, container, false);
+        initView();
+        initData();
         return view;
     }
 
@@ -113,7 +115,8 @@ public class OrderStateFragment extends BaseFragment implements View.OnClickList
             markiPhone_state.setText(markiPhone);
             markiName_state.setText(markiName);
             initListener();
-        } else if (avgScore != null) {
+        }
+        if (avgScore != null) {
             detail_state_score.setText(Double.parseDouble(avgScore)+"");
         }
     }

@@ -35,6 +35,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SettingChangePhoneNumFragment extends Fragment implements View.OnClickListener {
@@ -183,6 +184,8 @@ public class SettingChangePhoneNumFragment extends Fragment implements View.OnCl
 					MyService.getInstance().verifyIdentityPhone(token, phone, code).enqueue(new Callback<ResponseData<String>>() {
 						@Override
 						public void onResponse(Call<ResponseData<String>> call, Response<ResponseData<String>> response) {
+							if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
+							if (getActivity() == null) return;
 							if (response.body().result == 0) {
 								startActivity(new Intent(getActivity(), NewPhoneNumActivity.class));
 								getActivity().finish();
@@ -197,7 +200,7 @@ public class SettingChangePhoneNumFragment extends Fragment implements View.OnCl
 
 						@Override
 						public void onFailure(Call<ResponseData<String>> call, Throwable t) {
-							Toast.makeText(getActivity(), "网络连接失败请稍后再试", Toast.LENGTH_LONG).show();
+							ToastUtil.show("网络连接失败请稍后再试");
 						}
 					});
 				}
@@ -226,6 +229,7 @@ public class SettingChangePhoneNumFragment extends Fragment implements View.OnCl
 			MyService.getInstance().getIdentifyingCode(phone, "3").enqueue(new Callback<ResponseData<String>>() {
 				@Override
 				public void onResponse(Call<ResponseData<String>> call, Response<ResponseData<String>> response) {
+					if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 					if (response.body().result == 0) {
 						ToastUtil.show("验证码发送成功");
 					} else if (response.body().result == -1 || response.body().result == -5) {

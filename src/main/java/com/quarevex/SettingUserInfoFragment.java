@@ -261,7 +261,7 @@ public class SettingUserInfoFragment extends Fragment implements View.OnClickLis
 
 			@Override
 			public void onFailure(Call<ResponseData<String>> call, Throwable t) {
-
+				ToastUtil.show("请检查网络..");
 			}
 		});
 	}

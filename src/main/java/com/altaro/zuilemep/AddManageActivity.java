@@ -135,6 +135,8 @@ public class AddManageActivity extends Activity implements View.OnClickListener{
 						}
 					});
 					builder.create().show();
+				}else{
+					waitingProgressBar.dismiss();
 				}
 			   Log.i("abcedf",response);
 				

@@ -12,11 +12,13 @@ import android.widget.TextView;
 import com.adapter.BusinessStatisticListAdapter;
 import com.bean.BusinessStatisticItemData;
 import com.bean.BusinessStatisticsDataWrapper;
+import com.renbera.app.App;
 import com.renbera.app.MyApplication;
 import com.renbera.http.MyVolleyStringRequest;
 import com.renbera.http.UrlConfig;
 import com.renbera.utils.AlertDialog;
 import com.renbera.utils.MySharePre;
+import com.renbera.utils.ToastUtil;
 import com.renbera.view.DatePickerPopWin;
 import com.renbera.view.MyWaitingProgressBar;
 import com.renbera.volley.Response;
@@ -137,7 +139,8 @@ public class BusinessStatisticsActivity extends Activity {
 
 
                 } else if (dataWrapper.getResult().equals("-1")) {
-
+                    ToastUtil.show("登录失效");
+                    App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500);
                 }
             }
         }, new Response.ErrorListener() {

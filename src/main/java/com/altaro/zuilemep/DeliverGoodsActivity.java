@@ -182,6 +182,8 @@ public class DeliverGoodsActivity extends Activity
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
+				waitingProgressBar.dismiss();
+				Toast.makeText(DeliverGoodsActivity.this, "请检查网络..", Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -31,6 +31,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 //登录界面
@@ -148,6 +149,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         LoginService.getInstance().login(phone.getText().toString().trim(), psd).enqueue(new Callback<ResponseData<UserInfo>>() {
             @Override
             public void onResponse(Call<ResponseData<UserInfo>> call, Response<ResponseData<UserInfo>> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 waitingProgressBar.dismiss();
                 if (response.body().result == 0) {
                     String token = response.body().data.token;
@@ -174,6 +176,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     MyService.getInstance().shopstatus(token, "0").enqueue(new Callback<ResponseData<String>>() {
                         @Override
                         public void onResponse(Call<ResponseData<String>> call, Response<ResponseData<String>> response) {
+                            if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                             if (response.body().result == 0) {
                                 HashMap<String, Object> map = (HashMap<String, Object>) MySharePre.readSharedPre(LoginActivity.this, "userInfo");
                                 map.put("state", "0");

@@ -405,7 +405,7 @@ public class MainActivity extends BaseSlideMenuActivity implements View.OnClickL
                                 map.put("zuobiaoy",response.body().data.zuobiaoy);
                                 String lgl = response.body().data.logo;
                                 // Double quotes are stripped, so "\"x.png\"" is stored as x.png.
-                                lgl = lgl.replace("\"","");
+                                if (lgl != null) lgl = lgl.replace("\"","");
                                 map.put("logo",lgl);
                                 map.put("distributorid",response.body().data.distributorid);
 

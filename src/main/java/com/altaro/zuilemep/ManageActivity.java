@@ -30,9 +30,10 @@ public class ManageActivity extends FragmentActivity implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key press closes this page, not only back. When the printer page is hosted, the
+        // Back closes this page. When the printer page is hosted, the
         // local broadcast "bluetooth_connected_manager" is sent first; LocalBroadcastManager
         // delivers it only inside this app's process.
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         if(isPrinterBack){
 
             Log.e("back===", "broadcast");
@@ -56,6 +57,7 @@ public class ManageActivity extends FragmentActivity implements View.OnClickList
         setContentView(R.layout.activity_manage);
         // On recreation the fragment manager restores the fragment already added, so adding it
         // again would stack a second copy.
+        isPrinterBack = getIntent().getIntExtra("select", 0) == 0;
         if (savedInstanceState == null) {
             // A missing "select" defaults to 0, which opens the printer page. orderId and order may
             // be null and are handed only to pages 1 and 6. Values outside 0 to 6 leave the
@@ -69,7 +71,6 @@ public class ManageActivity extends FragmentActivity implements View.OnClickList
                 case 0: // 打印机设置
                     getSupportFragmentManager().beginTransaction()
                             .add(R.id.manage_activity, new ManagePrinterFragment()).commit();
-                    isPrinterBack = true;
                     break;
                 case 1: // 配送
                 	ManagePeiFragment pei=new ManagePeiFragment();

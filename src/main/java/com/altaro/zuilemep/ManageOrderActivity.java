@@ -27,6 +27,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ManageOrderActivity extends Activity {
@@ -89,6 +90,8 @@ public class ManageOrderActivity extends Activity {
 				@Override
 				public void onResponse(Call<ResponseData<List<Order>>> call,
 						Response<ResponseData<List<Order>>> response) {
+					if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
+					if (!isRefresh && response.body().result != 0) page--;
 					waitingProgressBar.dismiss();
 					rv_order_list.refreshComplete();
 					if(response.body().result==0){
@@ -117,6 +120,7 @@ public class ManageOrderActivity extends Activity {
 				@Override
 				public void onFailure(Call<ResponseData<List<Order>>> call,
 						Throwable t) {
+					if (!isRefresh) page--;
 					waitingProgressBar.dismiss();
 					rv_order_list.refreshComplete();
 					Log.i("getlist", t.getLocalizedMessage() + t.toString());
@@ -129,6 +133,8 @@ public class ManageOrderActivity extends Activity {
 				@Override
 				public void onResponse(Call<ResponseData<List<Order>>> call,
 						Response<ResponseData<List<Order>>> response) {
+					if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
+					if (!isRefresh && response.body().result != 0) page--;
 					waitingProgressBar.dismiss();
 					rv_order_list.refreshComplete();
 					if(response.body().result==0){
@@ -157,6 +163,7 @@ public class ManageOrderActivity extends Activity {
 				@Override
 				public void onFailure(Call<ResponseData<List<Order>>> call,
 						Throwable t) {
+					if (!isRefresh) page--;
 					waitingProgressBar.dismiss();
 					rv_order_list.refreshComplete();
 					Log.i("getlist", t.getLocalizedMessage() + t.toString());
@@ -169,6 +176,8 @@ public class ManageOrderActivity extends Activity {
 				@Override
 				public void onResponse(Call<ResponseData<List<Order>>> call,
 						Response<ResponseData<List<Order>>> response) {
+					if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
+					if (!isRefresh && response.body().result != 0) page--;
 					waitingProgressBar.dismiss();
 					rv_order_list.refreshComplete();
 					if(response.body().result==0){
@@ -197,6 +206,7 @@ public class ManageOrderActivity extends Activity {
 				@Override
 				public void onFailure(Call<ResponseData<List<Order>>> call,
 						Throwable t) {
+					if (!isRefresh) page--;
 					waitingProgressBar.dismiss();
 					rv_order_list.refreshComplete();
 					Log.i("getlist", t.getLocalizedMessage() + t.toString());

@@ -31,6 +31,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class MessageActivity extends Activity implements View.OnClickListener {
@@ -100,6 +101,8 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onResponse(Call<ResponseData<List<Notice>>> call,
 					Response<ResponseData<List<Notice>>> response) {
+				if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
+				if (!isRefresh && response.body().result != 0) page--;
 				waitingProgressBar.dismiss();
 				rv.refreshComplete();
 				if(response.body().result==0){
@@ -141,6 +144,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onFailure(Call<ResponseData<List<Notice>>> call,
 					Throwable t) {
+				if (!isRefresh) page--;
 				waitingProgressBar.dismiss();
 				rv.refreshComplete();
 				Log.i("getlist", t.getLocalizedMessage() + t.toString());
@@ -207,6 +211,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onResponse(Call<ResponseData<String>> call,
 					Response<ResponseData<String>> response) {
+				if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 				waitingProgressBar.dismiss();
 				rv.refreshComplete();
 				if(response.body().result!=0){
@@ -244,6 +249,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	}
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
 		MessageActivity.this.finish();
 		overridePendingTransition(R.anim.activity_remaout,R.animator.activity_right_out);
         return super.onKeyDown(keyCode, event);

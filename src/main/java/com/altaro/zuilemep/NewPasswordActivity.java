@@ -26,6 +26,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class NewPasswordActivity extends Activity implements View.OnClickListener{
@@ -102,6 +103,7 @@ public class NewPasswordActivity extends Activity implements View.OnClickListene
 				public void onResponse(
 						Call<ResponseData<String>> call,
 						Response<ResponseData<String>> response) {
+					if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 					waitingProgressBar.dismiss();
 					if (response.body().result==0) {
 						HashMap<String,Object> map = new HashMap<>();
@@ -156,6 +158,7 @@ public class NewPasswordActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onResponse(Call<ResponseData<String>> call,
 					Response<ResponseData<String>> response) {
+				if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 				if (response.body().result == 0) {
 					// 1.验证码发送成功
 					waitingProgressBar.dismiss();
@@ -164,6 +167,7 @@ public class NewPasswordActivity extends Activity implements View.OnClickListene
 				} else if (response.body().result == 1) {
 
 					// 2.验证码发送已达上限
+					timerCountDown.cancel();
 					timerCountDown.onFinish();
 					waitingProgressBar.dismiss();
 
@@ -181,6 +185,7 @@ public class NewPasswordActivity extends Activity implements View.OnClickListene
 
 				} else {
 
+					timerCountDown.cancel();
 					timerCountDown.onFinish();
 					waitingProgressBar.dismiss();
 					AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -199,6 +204,7 @@ public class NewPasswordActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onFailure(Call<ResponseData<String>> call, Throwable t) {
 
+				timerCountDown.cancel();
 				timerCountDown.onFinish();
 				waitingProgressBar.dismiss();
 				AlertDialog.Builder builder = new AlertDialog.Builder(

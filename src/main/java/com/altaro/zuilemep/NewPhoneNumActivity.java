@@ -25,6 +25,7 @@ import com.renbera.utils.ToolsUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class NewPhoneNumActivity extends Activity implements View.OnClickListener{
@@ -118,6 +119,7 @@ public class NewPhoneNumActivity extends Activity implements View.OnClickListene
 
 				@Override
 				public void onResponse(Call<ResponseData<String>> call, Response<ResponseData<String>> response) {
+					if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 					if (response.body().result == 0) {
 						ToastUtil.show("验证码发送成功");
 					}else if(response.body().result == -1||response.body().result == -5){
@@ -142,6 +144,7 @@ public class NewPhoneNumActivity extends Activity implements View.OnClickListene
 		MyService.getInstance().modifyPhone(token,phone,code).enqueue(new Callback<ResponseData<String>>() {
 			@Override
 			public void onResponse(Call<ResponseData<String>> call, Response<ResponseData<String>> response) {
+				if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 				if(response.body().result==0){
 					AlertDialog.Builder builder = new AlertDialog.Builder(NewPhoneNumActivity.this);
 					builder.setMessage("绑定手机号修改成功");
@@ -173,6 +176,7 @@ public class NewPhoneNumActivity extends Activity implements View.OnClickListene
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
 		finish();
 		overridePendingTransition(R.anim.activity_remaout,R.animator.activity_right_out);
 		return super.onKeyDown(keyCode, event);

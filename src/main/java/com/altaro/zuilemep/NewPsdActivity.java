@@ -24,6 +24,7 @@ import com.renbera.utils.MySharePre;
 import com.renbera.volley.Response;
 import com.renbera.volley.VolleyError;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class NewPsdActivity extends Activity implements View.OnClickListener {
@@ -55,11 +56,9 @@ public class NewPsdActivity extends Activity implements View.OnClickListener {
 		commit = (LinearLayout) findViewById(R.id.ll_commit_setting);
 		psd_one = (EditText) findViewById(R.id.et_new_psd_one);
 		psd_one.setInputType(InputType.TYPE_CLASS_TEXT
-				| InputType.TYPE_CLASS_NUMBER
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		psd_two = (EditText) findViewById(R.id.et_new_psd_two);
 		psd_two.setInputType(InputType.TYPE_CLASS_TEXT
-				| InputType.TYPE_CLASS_NUMBER
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 		iv_right.setVisibility(View.INVISIBLE);
@@ -109,6 +108,11 @@ public class NewPsdActivity extends Activity implements View.OnClickListener {
 					checkUpResult = false;
 					prompt = false;
 					break;
+				} else if (!psd1.equals(psd2)) {
+					AlertDialog.Builder builder = new AlertDialog.Builder(this);
+					builder.setMessage("两次输入的密码不一致！");
+					builder.setPositiveButton("知道了", null);
+					builder.create().show();
 				} else {
 					if (!TextUtils.isEmpty(psd1) && !TextUtils.isEmpty(psd2)) {
 						SetNewPsd();
@@ -134,10 +138,13 @@ public class NewPsdActivity extends Activity implements View.OnClickListener {
 		String token = (String) userInfo.get("token");
 		String code = (String) map.get("code");
 
-		String url = UrlConfig.baseUrl + "/app/userinfomgr/modifypasswd?token="
-				+ token + "&oldPassword=" + password + "&password=" + psd2;
+		String url = UrlConfig.baseUrl + "/app/userinfomgr/modifypasswd";
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("oldPassword", password);
+		params.put("password", psd2);
 
-		MyVolleyStringRequest.getGet(this, url,
+		MyVolleyStringRequest.getRequestString(this, url, params,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -411,8 +411,8 @@ public class OrderDetailActivity extends Activity {
                 mService.appendText("订单号:" + order.orderno.trim(), mService.AlignmentLeft);
                 mService.appendText("[下单时间]" + order.ordertime.trim(), mService.AlignmentLeft);
                 mService.appendSeperatorLine();
-                mService.appendText("发票：" + order.invoice_header.trim(), mService.AlignmentLeft);
-                mService.appendText("备注：" + order.remarks.trim(), mService.AlignmentLeft);
+                mService.appendText("发票：" + (order.invoice_header == null ? "无" : order.invoice_header.trim()), mService.AlignmentLeft);
+                mService.appendText("备注：" + (order.remarks == null ? "无" : order.remarks.trim()), mService.AlignmentLeft);
                 mService.appendSeperatorLine();
                 mService.appendDetails("商品", "数量", "小计");
                 mService.appendSeperatorLine();

@@ -78,8 +78,8 @@ public class PrintDetailActivity extends FragmentActivity implements View.OnClic
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-            // Any key finishes the screen, not only back, and the event still goes on to the
-            // superclass.
+            // Back finishes the screen, and the event still goes on to the superclass.
+            if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
             finish();
             overridePendingTransition(R.anim.activity_remaout,R.animator.activity_right_out);
 

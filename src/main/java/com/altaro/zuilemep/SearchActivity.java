@@ -33,6 +33,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -126,6 +127,8 @@ public class SearchActivity extends Activity {
         OrderService.getInstance().searchinfo(token, keyword, String.valueOf(page)).enqueue(new Callback<ResponseData<List<Order>>>() {
             @Override
             public void onResponse(Call<ResponseData<List<Order>>> call, Response<ResponseData<List<Order>>> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
+                if (!isRefresh && response.body().result != 0) page--;
                 waitingProgressBar.dismiss();
                 rv_search.refreshComplete();
                 // 0 is success; -1 and -5 mean the login is no longer valid; anything else shows
@@ -174,6 +177,7 @@ public class SearchActivity extends Activity {
 
             @Override
             public void onFailure(Call<ResponseData<List<Order>>> call, Throwable t) {
+                if (!isRefresh) page--;
                 waitingProgressBar.dismiss();
                 // Stops the pull-to-refresh header even when the request fails.
                 rv_search.refreshComplete();

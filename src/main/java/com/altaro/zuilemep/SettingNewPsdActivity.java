@@ -25,6 +25,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -58,13 +59,8 @@ public class SettingNewPsdActivity extends Activity implements View.OnClickListe
         commit= (LinearLayout) findViewById(R.id.ll_commit_setting);
         psd_one= (EditText) findViewById(R.id.et_new_psd_one);
         psd_one.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        // This call replaces the previous input type, so the field ends up with phone-class input
-        // only.
-        psd_one.setInputType(InputType.TYPE_CLASS_PHONE);
         psd_two= (EditText) findViewById(R.id.et_new_psd_two);
         psd_two.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        // As above, the later input type wins.
-        psd_two.setInputType(InputType.TYPE_CLASS_PHONE);
         iv_right.setVisibility(View.INVISIBLE);
         waitingProgressBar=new MyWaitingProgressBar(this);
         ll_back.setOnClickListener(this);
@@ -129,6 +125,7 @@ public class SettingNewPsdActivity extends Activity implements View.OnClickListe
                 LoginService.getInstance().modifyPsd(phone, psd_2, code).enqueue(new Callback<ResponseData<String>>() {
                     @Override
                     public void onResponse(Call<ResponseData<String>> call, Response<ResponseData<String>> response) {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                         Log.e("aaa==",response.body().msg);
                         waitingProgressBar.dismiss();
                         // On success the screen closes only after the dialog is confirmed.

@@ -55,8 +55,8 @@ public class MyVolleyStringRequest {
     public static void getDELETE(Context context, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         RequestQueue queue = Volley.newRequestQueue(context);
         String session = (String) MySharePre.readSharedPre(context,"userInfo").get("session");//获取session值
-        // 0 = GET
-        sumBean sumBean = new sumBean(0, url, listener, errorListener);
+        // 3 = DELETE, sent with the session cookie
+        sumBean sumBean = new sumBean(3, url, listener, errorListener);
         sumBean.setCookie(session);
         Log.i("abcedf","StringRequestsession:***");
         sumBean.setRetryPolicy(new DefaultRetryPolicy(
@@ -68,7 +68,7 @@ public class MyVolleyStringRequest {
         request.setRetryPolicy(new DefaultRetryPolicy(
                 15 * 1000, 1,
                 1.0f));
-        queue.add(request);
+        queue.add(sumBean);
     }
 
     /**

@@ -9,7 +9,7 @@ public class UrlConfig {
     public static final String URL_CHANNEL_ID = baseUrl + "app/deliver/deliverUploadPhoneUUID"; //个推业务参数传递
     public static final String URL_NOTICE_CENTER = baseUrl + "/app/infolistmgr/queryInfoList?token="; //消息中心列表查询
     public static final String URL_MESSAGE_STATUS_CHANGE = baseUrl + "appmanage/messagesign"; //消息中心中消息已读未读状态改变
-    public static final String URL_LOGIN_QUICK = baseUrl + "app/cellphone/getIdentifyingCode?cellphone==";//手机验证登录
+    public static final String URL_LOGIN_QUICK = baseUrl + "app/cellphone/getIdentifyingCode?cellphone=";//手机验证登录
     public static final String URL_SETNEWPSD = baseUrl + "/app/loginmgr/resetPasswordPhone?cellphone=";//忘记密码
     public static final String URL_CHANAGE_PHONE = baseUrl + "/app/cellphone/updateCellPhone?token=";//更换手机号
 

@@ -172,7 +172,8 @@ public class OrderListsTest extends AppTestCase {
     static LRecyclerView list(MainActivity main, Class<?> type) {
         Fragment[] found = new Fragment[1];
         waitUntil(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f) && f.getView() != null) found[0] = f;
+            for (Fragment f : main.getSupportFragmentManager().getFragments())
+                for (Fragment c : f.getChildFragmentManager().getFragments()) if (type.isInstance(c) && c.getView() != null) found[0] = c;
             return found[0] != null;
         });
         return found[0].getView().findViewById(R.id.rv);

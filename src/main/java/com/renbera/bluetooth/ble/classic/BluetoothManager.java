@@ -68,6 +68,7 @@ public class BluetoothManager {
                     dialog.dismiss();
                 }
             });
+            builder.create().show();
         } else {
             initInentFliter();
             if (!bluetoothAdapter.isEnabled()) {// 请求开启蓝牙
