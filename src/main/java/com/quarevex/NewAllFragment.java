@@ -180,10 +180,9 @@ public class NewAllFragment extends BaseFragment implements View.OnClickListener
         rv.setAdapter(rv_adapter);
         isViewInited = true;
 
-        // isRefresh is still false here, so page 1 is appended to the empty list.
+        // isRefresh is still false here, so the first page is appended to the empty list.
         if(!isFirstLoad){
             Log.e("initview===","load");
-            page = 1;
             requestData();
             isFirstLoad = true;
         }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -73,6 +74,7 @@ public class AccountTest extends AppTestCase {
         assertEquals(PHONE, app().getSharedPreferences("user_Info", 0).getString("cellphone", null));
         Activity newPsd = open(NewPasswordActivity.class, shadowOf(forget).getNextStartedActivity());
         Activity setting = open(SettingNewPsdActivity.class, verifyCode(newPsd));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) setting.findViewById(R.id.et_new_psd_two)).getInputType());
         type(setting, R.id.et_new_psd_one, "654321");
         type(setting, R.id.et_new_psd_two, "654321");
         click(setting, R.id.ll_commit_setting);
@@ -99,7 +101,11 @@ public class AccountTest extends AppTestCase {
         assertEquals(SettingNewPsdActivity.class.getName(), verifyCode(check).getComponent().getClassName());
 
         NewPsdActivity psd = open(NewPsdActivity.class, intent(NewPsdActivity.class));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) psd.findViewById(R.id.et_new_psd_one)).getInputType());
         type(psd, R.id.et_new_psd_one, "777888");
+        type(psd, R.id.et_new_psd_two, "777889");
+        click(psd, R.id.ll_commit_setting);
+        assertEquals("两次输入的密码不一致！", dialogText());
         type(psd, R.id.et_new_psd_two, "777888");
         click(psd, R.id.ll_commit_setting);
         waitForDialog("恭喜您,密码修改成功!");
@@ -124,6 +130,27 @@ public class AccountTest extends AppTestCase {
         click(setting, R.id.ll_commit_setting);
         waitForDialog("您输入的验证码不正确！");
         assertEquals(0, call("appdistributor/distributorlogin?mobile_type=1&username=" + PHONE + "&password=" + PASSWORD).get("result").getAsInt());
+    }
+
+    @Test
+    public void httpErrorAnswersShowTheNetworkMessageOnLoginAndPasswordScreens() throws Exception {
+        login();
+        MainActivity main = open(MainActivity.class, intent(MainActivity.class));
+        app().getSharedPreferences("user_Info", 0).edit().putString("cellphone", PHONE).putString("code", "123456").commit();
+        serverFails();
+        click(main, R.id.ll_bottom_setting); // the settings page asks for the profile
+        answersArriveFor(1000);
+        signIn(intent(LoginActivity.class), PHONE, PASSWORD);
+        waitForToast("请检查网络..");
+        Activity check = open(NewPasswordActivity.class, intent(NewPasswordActivity.class));
+        type(check, R.id.et_code_new_psd, "123456");
+        click(check, R.id.ll_next_code_step);
+        waitForDialog("请检查网络..");
+        Activity setting = open(SettingNewPsdActivity.class, intent(SettingNewPsdActivity.class));
+        type(setting, R.id.et_new_psd_one, "654321");
+        type(setting, R.id.et_new_psd_two, "654321");
+        click(setting, R.id.ll_commit_setting);
+        waitForDialog("请检查网络！");
     }
 
     @Test

@@ -40,6 +40,7 @@ public abstract class AppTestCase {
     protected static final String PASSWORD = "123456";
     private static int port;
     protected BackOfficeServer server;
+    private com.sun.net.httpserver.HttpServer failing;
 
     @Before
     public void startServer() throws Exception {
@@ -50,11 +51,37 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() throws Exception {
-        server.stop();
+        if (failing != null) failing.stop(0);
+        else server.stop();
         // LocalBroadcastManager is a process-wide singleton: an earlier test's screens would still get broadcasts
         java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** From now on every request gets HTTP 500 with no body: a server that fails, on the stand-in's port. */
+    protected void serverFails() throws Exception {
+        server.stop();
+        failing = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", port), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+    }
+
+    /** Brings a fresh stand-in back in the failing server's place and logs in to it again. */
+    protected void serverBack() throws Exception {
+        failing.stop(0);
+        failing = null;
+        server = BackOfficeServer.start(port);
+        login();
+    }
+
+    /** Runs the main looper for that long, so that answers coming in meanwhile are handled. */
+    protected static void answersArriveFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     protected static Context app() {

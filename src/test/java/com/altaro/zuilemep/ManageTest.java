@@ -20,9 +20,11 @@ import android.widget.TextView;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.quarevex.ManagePeiStateFragment;
 import com.quarevex.ManagePeiZhuFragment;
+import com.renbera.view.MyWaitingProgressBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -163,12 +165,35 @@ public class ManageTest extends AppTestCase {
     }
 
     @Test
-    public void expiredLoginOnStockPageTellsAndOpensLogin() throws Exception {
+    public void expiredLoginOnStockAndStatisticsPagesTellsAndOpensLogin() throws Exception {
         app().getSharedPreferences("userInfo", 0).edit().putString("token", "expired").commit();
         open(ManageActivity.class, intent(ManageActivity.class).putExtra("select", 3));
         waitForToast("登录失效");
         idleFor(1500);
         assertEquals(LoginActivity.class.getName(), shadowOf((android.app.Application) app()).getNextStartedActivity().getComponent().getClassName());
+
+        ShadowToast.reset();
+        app().getSharedPreferences("userInfo", 0).edit().putString("token", "expired").commit();
+        open(BusinessStatisticsActivity.class, intent(BusinessStatisticsActivity.class));
+        waitForToast("登录失效");
+        idleFor(1500);
+        assertEquals(LoginActivity.class.getName(), shadowOf((android.app.Application) app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void httpErrorsOnNoticeAndStaffPagesCloseTheirSpinnersAndTell() throws Exception {
+        login();
+        serverFails();
+        open(ManageActivity.class, intent(ManageActivity.class).putExtra("select", 5));
+        answersArriveFor(1000);
+        assertFalse(spinnerShown());
+        ManageActivity page = open(ManageActivity.class, intent(ManageActivity.class).putExtra("select", 1));
+        waitForDialog("请检查网络..");
+        assertFalse(spinnerShown());
+        click(page, R.id.tv_state_pei);
+        idleFor(500);
+        waitForToast("请检查网络..");
+        assertFalse(spinnerShown());
     }
 
     @Test
@@ -234,7 +259,31 @@ public class ManageTest extends AppTestCase {
         assertEquals("配送员 林师傅 已接单", text(log.getAdapter().getView(0, null, log), R.id.log_context_tv));
     }
 
+    @Test
+    public void courierListOrAssignmentRefusedForAnExpiredLoginIsTold() throws Exception {
+        String token = login();
+        ManageActivity page = open(ManageActivity.class, intent(ManageActivity.class)
+                .putExtra("select", 6).putExtra("orderId", "1").putExtra("order", order("2026121609150001")));
+        View chose = page.getSupportFragmentManager().findFragmentById(R.id.manage_activity).getView();
+        waitUntil(() -> "当前在线2人".equals(text(chose, R.id.choose_person_num)));
+        call(server, "appdistributor/signout?token=" + token);
+        ((ListView) chose.findViewById(R.id.choose_person_listview)).performItemClick(null, 1, 1);
+        waitForDialog("是否指派林师傅派送此订单");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("指派失败");
+
+        open(ManageActivity.class, intent(ManageActivity.class).putExtra("select", 6).putExtra("orderId", "1"));
+        waitForDialog("获取信息失败..");
+        assertFalse(spinnerShown());
+    }
+
     // ---- helpers ----
+
+    /** Whether a waiting spinner of the app is still up. */
+    private static boolean spinnerShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof MyWaitingProgressBar && d.isShowing()) return true;
+        return false;
+    }
 
     private static View row(LRecyclerView rv, int i) {
         return rv.findViewHolderForAdapterPosition(i).itemView;

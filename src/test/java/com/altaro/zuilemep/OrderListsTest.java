@@ -119,6 +119,30 @@ public class OrderListsTest extends AppTestCase {
     }
 
     @Test
+    public void failedLoadMoreAsksForThatPageAgainAndARebuiltListStartsAtPageOne() throws Exception {
+        login();
+        MainActivity main = open(MainActivity.class, intent(MainActivity.class));
+        tap(main, R.id.ll_bottom_processed);
+        LRecyclerView rv = list(main, DisAllFragment.class);
+        waitUntil(() -> rows(rv).equals(Arrays.asList(10, 3, 7, 4, 8)));
+        serverFails();
+        drag(rv, -400); // page 2 gets an HTTP error
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        serverBack();
+        drag(rv, -400);
+        waitUntil(() -> rows(rv).equals(Arrays.asList(10, 3, 7, 4, 8, 11)));
+
+        // two pages away the list's view goes; one page away it is built again, from page 1
+        ViewPager pager = main.findViewById(R.id.fragment1_2_viewPager);
+        pager.setCurrentItem(3, false); // as a swipe ends (a smooth scroll ends only when drawn)
+        idleFor(500);
+        pager.setCurrentItem(1, false);
+        LRecyclerView rebuilt = list(main, DisAllFragment.class);
+        assertNotSame(rv, rebuilt);
+        waitUntil(() -> rows(rebuilt).equals(Arrays.asList(10, 3, 7, 4, 8)));
+    }
+
+    @Test
     public void refreshWithNoOrdersLeftEmptiesTheList() throws Exception {
         login();
         MainActivity main = open(MainActivity.class, intent(MainActivity.class));

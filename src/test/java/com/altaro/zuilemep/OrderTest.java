@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.renbera.app.App;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -217,6 +220,41 @@ public class OrderTest extends AppTestCase {
         MessageDetailActivity detail = open(MessageDetailActivity.class, shadowOf(messages).getNextStartedActivity());
         assertEquals("买家 李明 下了一笔及时单。", tv(detail, R.id.content_tv));
         waitUntil(() -> call(server, "appdistributor/information?x=1").contains("\"orderMesageCount\":\"2\"")); // read on the server
+    }
+
+    @Test
+    public void httpErrorAnswersLeaveSearchOrderListsMessagesAndShippingUsable() throws Exception {
+        login();
+        serverFails();
+        SearchActivity search = open(SearchActivity.class, intent(SearchActivity.class));
+        EditText key = search.findViewById(R.id.et_search_key);
+        key.setText("2026121");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        answersArriveFor(1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        for (String type : new String[]{"1", "2", "3"}) open(ManageOrderActivity.class, intent(ManageOrderActivity.class).putExtra("orderType", type));
+        open(MessageActivity.class, intent(MessageActivity.class));
+        answersArriveFor(1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        DeliverGoodsActivity deliver = open(DeliverGoodsActivity.class, intent(DeliverGoodsActivity.class).putExtra("orderNo", "2026121117300012"));
+        click(deliver, R.id.select_way_part);
+        shadowOf(deliver).receiveResult(shadowOf(deliver).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("wayName", "中通快递").putExtra("wayName_En", "zhongtong"));
+        scan(deliver, barcode("ZT2026121117300"));
+        click(deliver, R.id.do_deliver_btn);
+        waitForToast("请检查网络..");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void riderStatePageShowsTheRidersNameAndPhone() {
+        App.getInstance().setMarkiPhone("15012340002");
+        App.getInstance().setMarkiName("林师傅");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OrderStateFragment state = new OrderStateFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, state).commitNow();
+        assertEquals("林师傅 15012340002", texts(state.getView(), R.id.markiName_state, R.id.markiPhone_state));
+        assertEquals(View.VISIBLE, state.getView().findViewById(R.id.ll_state_markiinfo).getVisibility());
     }
 
     // ---- helpers ----

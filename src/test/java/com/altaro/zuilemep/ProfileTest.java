@@ -15,6 +15,7 @@ import com.renbera.view.EffectiveShapeView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +50,27 @@ public class ProfileTest extends AppTestCase {
         SettingActivity profile = open(SettingActivity.class, back);
         assertEquals("个人资料", text(profile, R.id.t_middle));
         assertEquals(NEW_PHONE, AccountTest.post(server.baseUrl() + "appdistributor/information?token=" + token).getAsJsonObject("data").get("username").getAsString());
+    }
+
+    @Test
+    public void httpErrorsWhileChangingPhoneTellTheConnectionFailed() throws Exception {
+        login();
+        serverFails();
+        SettingActivity old = open(SettingActivity.class, intent(SettingActivity.class).putExtra("select", 3));
+        type(old, R.id.et_setting_phone, PHONE);
+        click(old, R.id.yzm_change_phone);
+        waitForToast("网络连接失败请稍后再试");
+        ShadowToast.reset();
+        type(old, R.id.et_setting_code, "123456");
+        click(old, R.id.ll_next_phone_step);
+        waitForToast("网络连接失败请稍后再试");
+        ShadowToast.reset();
+        Activity fresh = open(NewPhoneNumActivity.class, intent(NewPhoneNumActivity.class));
+        type(fresh, R.id.et_new_phone_setting, NEW_PHONE);
+        type(fresh, R.id.code_new_setting, "123456");
+        click(fresh, R.id.ll_next_phone_commit);
+        waitForToast("网络连接失败请稍后再试");
+        assertFalse(fresh.isFinishing());
     }
 
     @Test
