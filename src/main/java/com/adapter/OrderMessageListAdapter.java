@@ -14,8 +14,8 @@ import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.altaro.zuilemep.R;
 
 /**
- * Binds Notice items. A null field skips its view, so that view keeps text from the item last
- * bound to the reused holder.
+ * Binds Notice items. A null field empties its view, so a reused holder keeps no text of the
+ * item last bound to it.
  */
 public class OrderMessageListAdapter extends ListBaseAdapter<Notice> {
     private Context context;

@@ -5,12 +5,20 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.adapter.OrderMessageListAdapter;
+import com.adapter.ReserverAdapter_dis;
+import com.adapter.UnusalAdapter;
+import com.bean.OrderInfoList;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.google.gson.Gson;
+import com.renbera.retrofit.bean.Notice;
 import com.quarevex.*;
 
 import org.junit.Test;
@@ -140,6 +148,30 @@ public class OrderListsTest extends AppTestCase {
         LRecyclerView rebuilt = list(main, DisAllFragment.class);
         assertNotSame(rv, rebuilt);
         waitUntil(() -> rows(rebuilt).equals(Arrays.asList(10, 3, 7, 4, 8)));
+    }
+
+    @Test
+    public void reusedRowsKeepNothingOfTheOrderOrNoticeShownBefore() {
+        Gson gson = new Gson();
+        List<OrderInfoList> orders = Arrays.asList(
+                gson.fromJson("{orderType:'1',orderStatus:'4',markiPhone:'15012340001',orderDate:'2026-12-16 09:15:22',appAddressParam:{}}", OrderInfoList.class),
+                gson.fromJson("{orderType:'1',orderStatus:'9',orderDate:'2026-12-16 09:20:00',appAddressParam:{}}", OrderInfoList.class));
+        FrameLayout parent = new FrameLayout(app());
+        ReserverAdapter_dis dispose = new ReserverAdapter_dis(app(), orders);
+        View row = dispose.getView(1, dispose.getView(0, null, parent), parent);
+        assertEquals(View.GONE, row.findViewById(R.id.state_detail_phone).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.delivery_time).getVisibility());
+        orders.get(0).setOrderStatus("10"); // cancelled: the cancellation block shows
+        UnusalAdapter unusual = new UnusalAdapter(app(), orders);
+        row = unusual.getView(1, unusual.getView(0, null, parent), parent);
+        assertEquals(View.GONE, row.findViewById(R.id.ll_unusual_message).getVisibility());
+
+        OrderMessageListAdapter notices = new OrderMessageListAdapter(app());
+        notices.setDataList(Arrays.asList(gson.fromJson("{messagetitle:'新订单',messagedate:'2026-12-16 09:15:22',orderno:'2026121609150001'}", Notice.class), new Notice()));
+        RecyclerView.ViewHolder holder = notices.onCreateViewHolder(parent, 0);
+        notices.onBindViewHolder(holder, 0);
+        notices.onBindViewHolder(holder, 1);
+        assertEquals("||", text(holder.itemView, R.id.msg_title) + "|" + text(holder.itemView, R.id.time_tv) + "|" + text(holder.itemView, R.id.order_no_tv));
     }
 
     @Test

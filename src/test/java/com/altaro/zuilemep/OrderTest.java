@@ -225,11 +225,14 @@ public class OrderTest extends AppTestCase {
     @Test
     public void httpErrorAnswersLeaveSearchOrderListsMessagesAndShippingUsable() throws Exception {
         login();
-        serverFails();
         SearchActivity search = open(SearchActivity.class, intent(SearchActivity.class));
         EditText key = search.findViewById(R.id.et_search_key);
+        LRecyclerView rv = search.findViewById(R.id.rv_search);
         key.setText("2026121");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> rows(rv).equals(Arrays.asList(1, 2, 9, 5, 10)));
+        serverFails();
+        drag(rv, -400); // page 2 gets an HTTP error
         answersArriveFor(1000);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         for (String type : new String[]{"1", "2", "3"}) open(ManageOrderActivity.class, intent(ManageOrderActivity.class).putExtra("orderType", type));
@@ -244,6 +247,10 @@ public class OrderTest extends AppTestCase {
         click(deliver, R.id.do_deliver_btn);
         waitForToast("请检查网络..");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        serverBack(); // the search asks for page 2 again
+        drag(rv, -400);
+        waitUntil(() -> rows(rv).equals(Arrays.asList(1, 2, 9, 5, 10, 3, 12, 6)));
     }
 
     @Test
