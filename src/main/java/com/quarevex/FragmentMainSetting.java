@@ -88,7 +88,7 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
         userInfoMap = MySharePre.readSharedPre(getActivity(), "userInfo");
         // Reloaded on every resume so that a logo changed in another screen shows up here. Quote
         // characters are stripped before the logo is used as a path.
-        logo = ((String) userInfoMap.get("logo")).replace("\"", "");
+        logo = (userInfoMap.get("logo") == null ? "" : (String) userInfoMap.get("logo")).replace("\"", "");
         Log.e("img===", UrlConfig.baseUrl1 + logo);
         ImageLoader.getInstance().displayImage(UrlConfig.baseUrl1 + logo, head);
     }
@@ -128,7 +128,7 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
     private void requestData() {
         userInfoMap = MySharePre.readSharedPre(getActivity(), "userInfo");
         token = (String) userInfoMap.get("token");
-        logo = ((String) userInfoMap.get("logo")).replace("\"", "");
+        logo = (userInfoMap.get("logo") == null ? "" : (String) userInfoMap.get("logo")).replace("\"", "");
         MyService.getInstance().getInfo(token).enqueue(new Callback<ResponseData<UserInfo>>() {
             @Override
             public void onResponse(Call<ResponseData<UserInfo>> call, Response<ResponseData<UserInfo>> response) {

@@ -82,6 +82,7 @@ public class ManageKuCunFragment extends Fragment implements View.OnClickListene
             @Override
             public void onResponse(Call<ResponseData<List<Stock>>> call, Response<ResponseData<List<Stock>>> response) {
                 if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
+                if (!isRefresh && response.body().result != 0) page--;
                 waitingProgressBar.dismiss();
                 rv.refreshComplete();
                 if (response.body().result == 0) {
@@ -107,6 +108,7 @@ public class ManageKuCunFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<ResponseData<List<Stock>>> call, Throwable t) {
+                if (!isRefresh) page--;
                 waitingProgressBar.dismiss();
                 rv.refreshComplete();
                 Log.i("stocklist", t.getLocalizedMessage() + t.toString());
