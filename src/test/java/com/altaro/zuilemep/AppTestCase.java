@@ -78,6 +78,13 @@ public abstract class AppTestCase {
         login();
     }
 
+    /** Whether a waiting spinner of the app is still up. */
+    protected static boolean spinnerShown() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (d instanceof com.renbera.view.MyWaitingProgressBar && d.isShowing()) return true;
+        return false;
+    }
+
     /** Runs the main looper for that long, so that answers coming in meanwhile are handled. */
     protected static void answersArriveFor(long ms) {
         long end = System.currentTimeMillis() + ms;

@@ -20,11 +20,9 @@ import android.widget.TextView;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.quarevex.ManagePeiStateFragment;
 import com.quarevex.ManagePeiZhuFragment;
-import com.renbera.view.MyWaitingProgressBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -185,8 +183,7 @@ public class ManageTest extends AppTestCase {
         login();
         serverFails();
         open(ManageActivity.class, intent(ManageActivity.class).putExtra("select", 5));
-        answersArriveFor(1000);
-        assertFalse(spinnerShown());
+        waitUntil(() -> !spinnerShown());
         ManageActivity page = open(ManageActivity.class, intent(ManageActivity.class).putExtra("select", 1));
         waitForDialog("请检查网络..");
         assertFalse(spinnerShown());
@@ -279,11 +276,6 @@ public class ManageTest extends AppTestCase {
 
     // ---- helpers ----
 
-    /** Whether a waiting spinner of the app is still up. */
-    private static boolean spinnerShown() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof MyWaitingProgressBar && d.isShowing()) return true;
-        return false;
-    }
 
     private static View row(LRecyclerView rv, int i) {
         return rv.findViewHolderForAdapterPosition(i).itemView;

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -233,12 +232,10 @@ public class OrderTest extends AppTestCase {
         waitUntil(() -> rows(rv).equals(Arrays.asList(1, 2, 9, 5, 10)));
         serverFails();
         drag(rv, -400); // page 2 gets an HTTP error
-        answersArriveFor(1000);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> !spinnerShown());
         for (String type : new String[]{"1", "2", "3"}) open(ManageOrderActivity.class, intent(ManageOrderActivity.class).putExtra("orderType", type));
         open(MessageActivity.class, intent(MessageActivity.class));
-        answersArriveFor(1000);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> !spinnerShown());
 
         DeliverGoodsActivity deliver = open(DeliverGoodsActivity.class, intent(DeliverGoodsActivity.class).putExtra("orderNo", "2026121117300012"));
         click(deliver, R.id.select_way_part);
@@ -246,7 +243,7 @@ public class OrderTest extends AppTestCase {
         scan(deliver, barcode("ZT2026121117300"));
         click(deliver, R.id.do_deliver_btn);
         waitForToast("请检查网络..");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(spinnerShown());
 
         serverBack(); // the search asks for page 2 again
         drag(rv, -400);
