@@ -55,20 +55,21 @@ public class MyVolleyStringRequest {
     public static void getDELETE(Context context, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         RequestQueue queue = Volley.newRequestQueue(context);
         String session = (String) MySharePre.readSharedPre(context,"userInfo").get("session");//获取session值
-        // 3 = DELETE, sent with the session cookie
-        sumBean sumBean = new sumBean(3, url, listener, errorListener);
+        // 0 = GET
+        sumBean sumBean = new sumBean(0, url, listener, errorListener);
         sumBean.setCookie(session);
         Log.i("abcedf","StringRequestsession:***");
         sumBean.setRetryPolicy(new DefaultRetryPolicy(
                15 * 1000, 1,
                 1.0f));
 
-        // 3 = DELETE
-        StringRequest request = new StringRequest(3, url, listener, errorListener);
+        // 3 = DELETE, sent with the session cookie
+        sumBean request = new sumBean(3, url, listener, errorListener);
+        request.setCookie(session);
         request.setRetryPolicy(new DefaultRetryPolicy(
                 15 * 1000, 1,
                 1.0f));
-        queue.add(sumBean);
+        queue.add(request);
     }
 
     /**
