@@ -195,7 +195,7 @@ public class ChosePersonFragment extends Fragment implements View.OnClickListene
                         dialog.dismiss();
                         getActivity().finish();
                         getActivity().overridePendingTransition(R.anim.activity_right_in, R.anim.activity_remain);
-                        getOrderState();
+                        appointOrder();
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -233,7 +233,7 @@ public class ChosePersonFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void getOrderState(){
+    private void appointOrder(){
         Map<String, ?> info = MySharePre.readSharedPre(getActivity(), "userInfo");
         String orderId = getArguments().getString("orderId");
         Log.i("abcedf", "选择配送员id"+custId);

@@ -60,7 +60,7 @@ public class ManagePeiStateFragment extends BaseFragment implements PullToRefres
         ll_listView.setOnRefreshListener(this);
     }
 
-    private void getOrderState() {
+    private void getPeiPerson() {
         waitingProgressBar.show();
         String token=(String) MySharePre.readSharedPre(getActivity(),"userInfo").get("token");
         String url = UrlConfig.baseUrl + "/app/company/distributelist?token="+token+"&isEmployee=0";
@@ -110,7 +110,7 @@ public class ManagePeiStateFragment extends BaseFragment implements PullToRefres
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-      getOrderState();
+      getPeiPerson();
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -121,7 +121,7 @@ public class ManagePeiStateFragment extends BaseFragment implements PullToRefres
     }
     @Override
     public void lazyLoad() {
-        getOrderState();
+        getPeiPerson();
     }
     @Override
     public void onDestroy() {

@@ -379,8 +379,8 @@ public class ManagePrintFragment extends Fragment implements View.OnClickListene
      */
     @SuppressLint("NewApi")
     private void reqPermissions() {
-        int hasWriteContactsPermission = getContext().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        int hasCoarseLocationPermission = getContext().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (hasCoarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE_ASK_PERMISSIONS);
             Log.e("requestPermissions", "ACCESS_COARSE_LOCATION");
             return;

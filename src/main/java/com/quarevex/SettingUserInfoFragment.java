@@ -244,10 +244,10 @@ public class SettingUserInfoFragment extends Fragment implements View.OnClickLis
 				if (response.body() != null) {
 					if (response.body().result == 0) {
 						logo = response.body().logo;
-						HashMap<String, Object> readSharedPre = (HashMap) MySharePre.readSharedPre(getActivity(), "userInfo");
-						readSharedPre.put("logo", logo);
+						HashMap<String, Object> userInfoMap = (HashMap) MySharePre.readSharedPre(getActivity(), "userInfo");
+						userInfoMap.put("logo", logo);
 						Log.e("head==img==", logo);
-						MySharePre.writerSharePre(getActivity(), "userInfo", readSharedPre);
+						MySharePre.writerSharePre(getActivity(), "userInfo", userInfoMap);
 					} else if (response.body().result == -1 || response.body().result == -5) {
 						ToastUtil.show("登录失效");
 						App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500);

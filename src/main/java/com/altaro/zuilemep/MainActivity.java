@@ -52,7 +52,7 @@ public class MainActivity extends BaseSlideMenuActivity implements View.OnClickL
     private CustomDialog.Builder ibuilder;
     private LinearLayout ll_fragment,llmain,llnewOrders,lldispose,llmanage,llsetting;
     private TextView tv_new_order, tv_processed, tv_manage, tv_setting,titele;
-    private ImageView iv_new_order, iv_processed, iv_manage, iv_setting,vioceImg,redMark;
+    private ImageView iv_new_order, iv_processed, iv_manage, iv_setting,messageImg,redMark;
     private View backView;//back的图标和搜搜
 
 
@@ -81,7 +81,7 @@ public class MainActivity extends BaseSlideMenuActivity implements View.OnClickL
 	private void initView() {
         titele = (TextView)findViewById(R.id.t_middle);
         backView = findViewById(R.id.ll_back);
-        vioceImg = (ImageView)findViewById(R.id.iv_right);
+        messageImg = (ImageView)findViewById(R.id.iv_right);
         redMark = (ImageView)findViewById(R.id.red_news);
         backView.setOnClickListener(new View.OnClickListener() {
 			
@@ -91,7 +91,7 @@ public class MainActivity extends BaseSlideMenuActivity implements View.OnClickL
 				startActivity(intent);
 			}
 		});
-        vioceImg.setOnClickListener(new View.OnClickListener() {
+        messageImg.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -139,7 +139,7 @@ public class MainActivity extends BaseSlideMenuActivity implements View.OnClickL
                 transaction.show(news);
                 backView.setVisibility(View.VISIBLE);
                 titele.setText("新订单");
-                vioceImg.setVisibility(View.VISIBLE);
+                messageImg.setVisibility(View.VISIBLE);
 
                 if(hasNewsUnRead) redMark.setVisibility(View.VISIBLE); else redMark.setVisibility(View.GONE);
                 break;
@@ -151,7 +151,7 @@ public class MainActivity extends BaseSlideMenuActivity implements View.OnClickL
                 transaction.show(dispose);
                 backView.setVisibility(View.VISIBLE);
                 titele.setText("已处理");
-                vioceImg.setVisibility(View.VISIBLE);
+                messageImg.setVisibility(View.VISIBLE);
 
                 if(hasNewsUnRead) redMark.setVisibility(View.VISIBLE); else redMark.setVisibility(View.GONE);
                 break;
@@ -164,7 +164,7 @@ public class MainActivity extends BaseSlideMenuActivity implements View.OnClickL
                 backView.setVisibility(View.GONE);
                 titele.setText("管理");
 
-                vioceImg.setVisibility(View.GONE);
+                messageImg.setVisibility(View.GONE);
                 redMark.setVisibility(View.GONE);
                 break;
             case 3:
@@ -175,7 +175,7 @@ public class MainActivity extends BaseSlideMenuActivity implements View.OnClickL
                 transaction.show(setting);
                 backView.setVisibility(View.GONE);
                 titele.setText("设置");
-                vioceImg.setVisibility(View.GONE);
+                messageImg.setVisibility(View.GONE);
 
                 redMark.setVisibility(View.GONE);
                 break;
@@ -366,8 +366,7 @@ public class MainActivity extends BaseSlideMenuActivity implements View.OnClickL
 
     private void updateUserInfo(){
         // Expects the "userInfo" preferences to hold a "token" entry saved earlier.
-        java.util.Map<String, ?> uiLocal = MySharePre.readSharedPre(MainActivity.this, "userInfo");
-        String token = uiLocal.get("token").toString();
+        String token = MySharePre.readSharedPre(MainActivity.this, "userInfo").get("token").toString();
         MyService.getInstance().getInfo(token)
                 .enqueue(new retrofit2.Callback<com.renbera.retrofit.bean.ResponseData<UserInfo>>() {
                     @Override
@@ -403,10 +402,10 @@ public class MainActivity extends BaseSlideMenuActivity implements View.OnClickL
                                 map.put("wineryname",response.body().data.wineryname);
                                 map.put("zuobiaox",response.body().data.zuobiaox);
                                 map.put("zuobiaoy",response.body().data.zuobiaoy);
-                                String lgl = response.body().data.logo;
+                                String logo = response.body().data.logo;
                                 // Double quotes are stripped, so "\"x.png\"" is stored as x.png.
-                                if (lgl != null) lgl = lgl.replace("\"","");
-                                map.put("logo",lgl);
+                                if (logo != null) logo = logo.replace("\"","");
+                                map.put("logo",logo);
                                 map.put("distributorid",response.body().data.distributorid);
 
                                 MySharePre.writerSharePre(MainActivity.this, "userInfo",map);

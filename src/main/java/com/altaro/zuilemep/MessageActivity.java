@@ -43,7 +43,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	private LRecyclerView rv;
 
 	private OrderMessageListAdapter adapter;
-	private List<Notice> appOrderList;
+	private List<Notice> noticeList;
 
 	private LRecyclerViewAdapter rv_adapter;
 	private boolean isRefresh = false;
@@ -79,9 +79,9 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 		
 		rv.setLayoutManager(new LinearLayoutManager(this));
 		waitingProgressBar = new MyWaitingProgressBar(this);
-		appOrderList = new ArrayList<>();
+		noticeList = new ArrayList<>();
 		adapter = new OrderMessageListAdapter(getBaseContext());
-		adapter.setDataList(appOrderList);
+		adapter.setDataList(noticeList);
 		rv_adapter = new LRecyclerViewAdapter(this, adapter);
 		rv.setAdapter(rv_adapter);
 		

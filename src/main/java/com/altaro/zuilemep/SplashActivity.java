@@ -184,14 +184,14 @@ public class SplashActivity extends Activity {
 
 	private void initll() {
 		for (int i = 0; i < imageResIds.length; i++) {
-			TextView dotlayout = new TextView(this);
+			TextView dot = new TextView(this);
 			// Sizes are in pixels: a 30x30 dot with a 30 px right gap.
 			LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(30, 30);
 			l.setMargins(0, 0, 30, 0);
-			dotlayout.setLayoutParams(l);
+			dot.setLayoutParams(l);
 			
-			dotlayout.setBackgroundResource(R.drawable.bg_roundbluedot);
-			dotLayout.addView(dotlayout);
+			dot.setBackgroundResource(R.drawable.bg_roundbluedot);
+			dotLayout.addView(dot);
 		}
 	}
 

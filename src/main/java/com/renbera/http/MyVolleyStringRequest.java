@@ -28,24 +28,23 @@ public class MyVolleyStringRequest {
     public static String getToken(Context context) {
         HashMap info = (HashMap) MySharePre.readSharedPre(context,"info");
                 
-        String token = (String) info.get("_token");
-        return token;
+        return (String) info.get("_token");
     }
 
     public static void uploadFile(Context context, String url, ArrayList<Part> partList, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         RequestQueue mRequestQueue = Volley.newRequestQueue(context);
-        MultiPartStack putProfileRequest = new MultiPartStack(
+        MultiPartStack uploadRequest = new MultiPartStack(
                 url,
                 partList.toArray(new Part[partList.size()]),
                 listener,
                 errorListener
         );
-        putProfileRequest.setRetryPolicy(new DefaultRetryPolicy(
+        uploadRequest.setRetryPolicy(new DefaultRetryPolicy(
                 15 * 1000, 1,
                 1.0f));
         String session = (String) MySharePre.readSharedPre(context,"userInfo").get("session");//获取session值
-        putProfileRequest.setCookie(session);
-        mRequestQueue.add(putProfileRequest);
+        uploadRequest.setCookie(session);
+        mRequestQueue.add(uploadRequest);
 
     }
 

@@ -48,14 +48,14 @@ public class MyXUtils {
      * String
      *
      * @param requestParams 请求内容
-     * @param carmera       回调函数
+     * @param callback      回调函数
      */
-    public void getPost(Context context, RequestParams requestParams, Callback.CommonCallback<String> carmera) {
+    public void getPost(Context context, RequestParams requestParams, Callback.CommonCallback<String> callback) {
 
         String session = (String) MySharePre.readSharedPre(context, "userInfo").get("session");//获取session值
         requestParams.setHeader("Cookie", session);
         requestParams.addHeader("Cookie", session);
-        x.http().post(requestParams, carmera);
+        x.http().post(requestParams, callback);
 
     }
 

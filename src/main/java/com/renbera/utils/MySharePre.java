@@ -46,7 +46,7 @@ public class MySharePre {
 
 	// 清空和清除SharePre
 	public static boolean removeSharepre(Context context, String FileName, String pkey) {
-		boolean iscapped = false;
+		boolean removed = false;
 		if (FileName != null) {
 			SharedPreferences sharedPreferences = context.getSharedPreferences(FileName, Context.MODE_PRIVATE);
 			Map<String, ?> map;
@@ -62,9 +62,9 @@ public class MySharePre {
 			}
 			// Success means the key is now absent or its value has an empty string form.
 			if (map.get(pkey) == null || map.get(pkey).equals("") || map.get(pkey).toString().length() < 1) {
-				iscapped = true;
+				removed = true;
 			}
 		}
-		return iscapped;
+		return removed;
 	}
 }

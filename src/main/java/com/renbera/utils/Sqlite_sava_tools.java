@@ -23,13 +23,13 @@ public class Sqlite_sava_tools {
 
 	// 检测sd卡上指定类型的公共目录是否存在
 	public static boolean hasExternalStoragePublicDri(String type) {
-		boolean history = false;
+		boolean exists = false;
 		// type is an Environment DIRECTORY_* name. This returns true only if that directory
 		// already exists.
 		File f = Environment.getExternalStoragePublicDirectory(type);
 		if (f != null && f.exists()) {
-			history = true;
+			exists = true;
 		}
-		return history;
+		return exists;
 	}
 }

@@ -14,16 +14,16 @@ public class JsonArrayRequest extends JsonRequest<JSONArray> {
 
     @Override
     protected Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
-        Response response1;
+        Response result;
         try {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-            response1 = Response.success(new JSONArray(jsonString), HttpHeaderParser.parseCacheHeaders(response));
+            result = Response.success(new JSONArray(jsonString), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            response1 = Response.error(new ParseError(e ));
+            result = Response.error(new ParseError(e ));
         }catch (JSONException j)
         {
-            response1 = Response.error(new ParseError(j));
+            result = Response.error(new ParseError(j));
         }
-        return response1;
+        return result;
     }
 }
