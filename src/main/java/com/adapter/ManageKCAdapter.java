@@ -56,8 +56,7 @@ public class ManageKCAdapter extends ListBaseAdapter<Stock> {
         }
         //名字
         if(mHolder.name_kc_manage!=null){
-            String name=stock.productname;
-            mHolder.name_kc_manage.setText(name);
+            mHolder.name_kc_manage.setText(stock.productname);
         }
         //价格
         if(mHolder.price_kc_manage!=null){

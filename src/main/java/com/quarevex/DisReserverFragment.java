@@ -29,7 +29,6 @@ import com.altaro.zuilemep.OrderDetailActivity;
 import com.altaro.zuilemep.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import retrofit2.Call;
@@ -82,8 +81,7 @@ public class DisReserverFragment extends BaseFragment implements View.OnClickLis
         // The token is read from the "userInfo" preferences on every request, so a new login takes
         // effect without recreating the fragment.
         String token = (String) MySharePre.readSharedPre(App.getInstance().getBaseContext(), "userInfo").get("token");
-        Call<ResponseData<List<Order>>> call = OrderService.getInstance().orderlist_ed_yuyue(token, page);
-        call.enqueue(new Callback<ResponseData<List<Order>>>() {
+        OrderService.getInstance().orderlist_ed_yuyue(token, page).enqueue(new Callback<ResponseData<List<Order>>>() {
             @Override
             public void onResponse(Call<ResponseData<List<Order>>> call, Response<ResponseData<List<Order>>> response) {
                 waitingProgressBar.dismiss();
@@ -102,7 +100,7 @@ public class DisReserverFragment extends BaseFragment implements View.OnClickLis
                             if (response.body().data == null || response.body().data.size() <= 0) {
                                 adapter.getDataList().clear();
                             } else {
-                                adapter.setDataList((Collection) response.body().data);
+                                adapter.setDataList(response.body().data);
                                 // A refresh with data turns loading more back on after an earlier
                                 // load had set no-more.
                                 rv.setNoMore(false);
@@ -112,7 +110,7 @@ public class DisReserverFragment extends BaseFragment implements View.OnClickLis
                             if (response.body().data == null || response.body().data.size() <= 0) {
                                 rv.setNoMore(true);
                             } else {
-                                adapter.addAll((Collection) response.body().data);
+                                adapter.addAll(response.body().data);
                             }
                         }
                         // Rows are shown through the wrapping LRecyclerViewAdapter, so that
@@ -223,7 +221,7 @@ public class DisReserverFragment extends BaseFragment implements View.OnClickLis
         rv_adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view,int position) {
-                final Order order = (Order) adapter.getDataList().get(position);
+                final Order order = adapter.getDataList().get(position);
                 Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
                 // The order is passed both whole and by orderno. App keeps the courier number and
                 // an empty name for the detail screen.

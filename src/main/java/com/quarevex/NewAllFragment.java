@@ -83,8 +83,7 @@ public class NewAllFragment extends BaseFragment implements View.OnClickListener
         // The token is read from the "userInfo" preferences on every request, so a token changed
         // after login is picked up by the next page.
         String token = (String) MySharePre.readSharedPre(App.getInstance().getBaseContext(), "userInfo").get("token");
-        Call<ResponseData<List<Order>>> call = OrderService.getInstance().orderwl_all_new(token, page);
-        call.enqueue(new Callback<ResponseData<List<Order>>>() {
+        OrderService.getInstance().orderwl_all_new(token, page).enqueue(new Callback<ResponseData<List<Order>>>() {
             @Override
             public void onResponse(Call<ResponseData<List<Order>>> call, Response<ResponseData<List<Order>>> response) {
 

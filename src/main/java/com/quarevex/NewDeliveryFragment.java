@@ -75,8 +75,7 @@ public class NewDeliveryFragment extends BaseFragment implements View.OnClickLis
 
         // The token is read from the "userInfo" preferences each time a page is requested.
         String token = (String) MySharePre.readSharedPre(App.getInstance().getBaseContext(), "userInfo").get("token");
-        Call<ResponseData<List<Order>>> call = OrderService.getInstance().orderlist_new_jishi(token, page);
-        call.enqueue(new Callback<ResponseData<List<Order>>>() {
+        OrderService.getInstance().orderlist_new_jishi(token, page).enqueue(new Callback<ResponseData<List<Order>>>() {
             @Override
             public void onResponse(Call<ResponseData<List<Order>>> call, Response<ResponseData<List<Order>>> response) {
 

@@ -217,9 +217,7 @@ public class DeliverGoodsActivity extends Activity
 					// 1: 扫描成功, 2: 解析失败
 					if (bundle.getInt("result_type") == 1)
 					{
-						String result = bundle.getString("result_string");
-
-						courierNumber = result;
+						courierNumber = bundle.getString("result_string");
 						courierNoTv.setText(courierNumber);
 					} else if (bundle.getInt("result_type") == 2)
 					{

@@ -92,8 +92,7 @@ public class OrderDetailActivity extends Activity {
                 String name = order.expressno;
                 for (int i = 0; i < LogisticsUtil.NAME_REAL.length; i++) {
                     if (LogisticsUtil.NAME_PINYIN[i].equals(name)) {
-                        String expressno = LogisticsUtil.NAME_PINYIN[i];
-                        requestLogisticsLog(expressno);
+                        requestLogisticsLog(LogisticsUtil.NAME_PINYIN[i]);
                         break;
                     }
                 }

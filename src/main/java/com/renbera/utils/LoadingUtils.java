@@ -13,9 +13,7 @@ public class LoadingUtils {
 		new AnimationDrawable();
 		img.setBackgroundResource(picID);
 		// picID must be an animation-list drawable, or this cast throws ClassCastException.
-		AnimationDrawable anim = (AnimationDrawable) img.getBackground();
-
-		return anim;
+		return (AnimationDrawable) img.getBackground();
 	}
 
 }
