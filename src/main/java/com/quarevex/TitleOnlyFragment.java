@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.altaro.zuilemep.R;
 
 /**
- * A page that shows only its title bar, whose back finishes the host: the pages that nothing tells
- * more of than their names.
+ * A page that shows only its title bar, whose back finishes the host.
  */
 public abstract class TitleOnlyFragment extends Fragment implements View.OnClickListener {
     private View view;
