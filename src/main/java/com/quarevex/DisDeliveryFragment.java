@@ -113,7 +113,7 @@ public class DisDeliveryFragment extends BaseFragment implements View.OnClickLis
                     } else if (response.body().result == -1 ||response.body().result == -5){//token
                         ToastUtil.show("\u767b\u5f55\u5931\u6548");
                         // The message is posted 1500 ms after the toast.
-                        App.getInstance().getHandler().sendEmptyMessageDelayed(10000,1500);
+                        App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED,1500);
                     }else{
                         ToastUtil.show(response.body().msg);
                     }

@@ -258,7 +258,7 @@ public class FragmentMainManage extends BaseFragment implements View.OnClickList
                             // nonzero result shows the server's msg.
                             if (response.body().result == -1 || response.body().result == -5) {
                                 ToastUtil.show("登录失效");
-                                App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500);
+                                App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500);
                             } else
                                 ToastUtil.show(response.body().msg);
                         }
@@ -297,7 +297,7 @@ public class FragmentMainManage extends BaseFragment implements View.OnClickList
                         } else {
                             if (response.body().result == -1 || response.body().result == -5) {
                                 ToastUtil.show("登录失效");
-                                App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500);
+                                App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500);
                             } else
                                 ToastUtil.show(response.body().msg);
                         }

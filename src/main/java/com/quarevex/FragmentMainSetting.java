@@ -172,7 +172,7 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
                     ToastUtil.show("登录失效");
                     // Shows the toast first, then sends message 10000 to the App handler after 1.5
                     // s.
-                    App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500L);
+                    App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500L);
                 } else {
                     ToastUtil.show(response.body().msg);
                 }
@@ -238,7 +238,7 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
                             if (loginOut != null) { loginOut.start(); loginOut = null; }
                         } else if (response.body().result == -1 || response.body().result == -5) {
                             ToastUtil.show("登录失效");
-                            App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500L);
+                            App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500L);
                         } else {
                             ToastUtil.show(response.body().msg);
                         }
@@ -329,7 +329,7 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
                                         getActivity().overridePendingTransition(R.anim.activity_right_in, R.animator.activity_remain);
                                     } else if (response.body().result == -1 || response.body().result == -5) {
                                         ToastUtil.show("登录失效");
-                                        App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500L);
+                                        App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500L);
                                     } else {
                                         ToastUtil.show(response.body().msg);
                                     }

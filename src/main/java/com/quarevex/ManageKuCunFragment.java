@@ -100,7 +100,7 @@ public class ManageKuCunFragment extends Fragment implements View.OnClickListene
                     }
                 } else if (response.body().result == -1 || response.body().result == -5) {
                     ToastUtil.show("登录失效");
-                    App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500);
+                    App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500);
                 } else {
                     ToastUtil.show(response.body().msg);
                 }
@@ -143,7 +143,7 @@ public class ManageKuCunFragment extends Fragment implements View.OnClickListene
                             rv_adapter.notifyDataSetChanged();
                         } else if (response.body().result == -1 || response.body().result == -5) {
                             ToastUtil.show("登录失效");
-                            App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500);
+                            App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500);
                         } else {
                             ToastUtil.show(response.body().msg);
                         }

@@ -154,7 +154,7 @@ public class ManageNoticeFragment extends Fragment implements View.OnClickListen
                     }
                 } else if (response.body().result == -1||response.body().result == -5) {
                     ToastUtil.show("\u767b\u5f55\u5931\u6548");
-                    App.getInstance().getHandler().sendEmptyMessageDelayed(10000,1500);
+                    App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED,1500);
                 }else {
                     ToastUtil.show(response.body().msg);
                 }

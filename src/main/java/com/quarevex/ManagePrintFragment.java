@@ -179,12 +179,12 @@ public class ManagePrintFragment extends Fragment implements View.OnClickListene
                     public void run() {
                         Log.e("hand==", "run");
                         // 等待连接结束（2 = 连接中）: checked again 100 ms later
-                        if (mService.getState() == 2) {
+                        if (mService.getState() == BLESer.STATE_CONNECTING) {
                             handler.postDelayed(this, 100);
                             return;
                         }
                         // 3 = 已连接
-                        if (mService.getState() == 3) {
+                        if (mService.getState() == BLESer.STATE_CONNECTED) {
                             addUnbondDevicesToListView();
                         }
                     }
@@ -304,7 +304,7 @@ public class ManagePrintFragment extends Fragment implements View.OnClickListene
         for (BluetoothDevice device : unbondDevices) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("deviceName", device.getName());
-            if (mService.getState() == 3 && mService.getConnectedPrintDeviceName() != null) {
+            if (mService.getState() == BLESer.STATE_CONNECTED && mService.getConnectedPrintDeviceName() != null) {
                 if (mService.getConnectedPrintDeviceName().equals(device.getName())) {
                     map.put("state", "1");
                 } else {
@@ -337,7 +337,7 @@ public class ManagePrintFragment extends Fragment implements View.OnClickListene
                 break;
             }
             map.put("deviceName", unbondDevices.get(i).getName());
-            if (mService.getState() == 3 && mService.getConnectedPrintDeviceName() != null) {
+            if (mService.getState() == BLESer.STATE_CONNECTED && mService.getConnectedPrintDeviceName() != null) {
                 if (unbondDevices.get(i).getName().equals(mService.getConnectedPrintDeviceName()))
                     map.put("state", "1");
                 else
@@ -443,7 +443,7 @@ public class ManagePrintFragment extends Fragment implements View.OnClickListene
         if (mBleScanner.isScanning()) {
             mBleScanner.stopBleScan();
         }
-        mBleScanner.startBleScan(10000);
+        mBleScanner.startBleScan(BleScanner.defaultTimeout);
     }
 
     void NormalScan() {

@@ -55,7 +55,7 @@ public class ManagePrinterFragment extends Fragment {
             Log.e("handler==", "message");
             switch (msg.what) {
                 // 扫描到设备
-                case 6002:
+                case BluetoothManager.SEARCH_FINFISED:
                     if (manager.getAllUseableDevices().size() > 0) {
                         dataList.clear();
                         dataList.addAll(turnDeviceSetToList(manager.getAllUseableDevices()));

@@ -138,7 +138,7 @@ public class NewAllFragment extends BaseFragment implements View.OnClickListener
                         ToastUtil.show("登录失效");
                         // Results -1 and -5 both count as an expired login. The toast shows at
                         // once, and the app handler gets what=10000 after 1500 ms.
-                        App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500);
+                        App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500);
                     } else {
                         ToastUtil.show(response.body().msg);
                     }

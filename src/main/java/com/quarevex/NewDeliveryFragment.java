@@ -125,7 +125,7 @@ public class NewDeliveryFragment extends BaseFragment implements View.OnClickLis
                         ToastUtil.show("登录失效");
                         // Results -1 and -5 both count as an expired login. The app handler gets
                         // what=10000 after 1500 ms.
-                        App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500);
+                        App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500);
                     } else {
                         ToastUtil.show(response.body().msg);
                     }

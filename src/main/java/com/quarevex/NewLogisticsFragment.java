@@ -131,7 +131,7 @@ public class NewLogisticsFragment extends BaseFragment implements View.OnClickLi
                         }
                     } else if (response.body().result == -1 || response.body().result == -5) {
                         ToastUtil.show("登录失效");
-                        App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500L);
+                        App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500L);
                     } else {
                         ToastUtil.show(response.body().msg);
                     }

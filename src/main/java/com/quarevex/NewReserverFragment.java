@@ -132,7 +132,7 @@ public class NewReserverFragment extends BaseFragment implements View.OnClickLis
                         }
                     } else if (response.body().result == -1 || response.body().result == -5) {
                         ToastUtil.show("登录失效");
-                        App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500L);
+                        App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500L);
                     } else {
                         ToastUtil.show(response.body().msg);
                     }

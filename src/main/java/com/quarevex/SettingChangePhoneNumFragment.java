@@ -192,7 +192,7 @@ public class SettingChangePhoneNumFragment extends Fragment implements View.OnCl
 								getActivity().overridePendingTransition(R.anim.activity_right_in, R.anim.activity_remain);
 							} else if (response.body().result == -1 || response.body().result == -5) {
 								ToastUtil.show("登录失效");
-								App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500);
+								App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500);
 							} else {
 								ToastUtil.show(response.body().msg);
 							}
@@ -234,7 +234,7 @@ public class SettingChangePhoneNumFragment extends Fragment implements View.OnCl
 						ToastUtil.show("验证码发送成功");
 					} else if (response.body().result == -1 || response.body().result == -5) {
 						ToastUtil.show("登录失效");
-						App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500);
+						App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500);
 					} else {
 						ToastUtil.show(response.body().msg);
 					}

@@ -250,7 +250,7 @@ public class SettingUserInfoFragment extends Fragment implements View.OnClickLis
 						MySharePre.writerSharePre(getActivity(), "userInfo", userInfoMap);
 					} else if (response.body().result == -1 || response.body().result == -5) {
 						ToastUtil.show("登录失效");
-						App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500);
+						App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500);
 					} else {
 						ToastUtil.show(response.body().msg);
 						Log.e("hahah==", response.body().msg);

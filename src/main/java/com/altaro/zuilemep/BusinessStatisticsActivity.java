@@ -140,7 +140,7 @@ public class BusinessStatisticsActivity extends Activity {
 
                 } else if (dataWrapper.getResult().equals("-1")) {
                     ToastUtil.show("登录失效");
-                    App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500);
+                    App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500);
                 }
             }
         }, new Response.ErrorListener() {

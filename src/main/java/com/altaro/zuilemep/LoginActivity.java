@@ -180,14 +180,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             if (response.body().result == 0) {
                                 HashMap<String, Object> map = (HashMap<String, Object>) MySharePre.readSharedPre(LoginActivity.this, "userInfo");
                                 map.put("state", "0");
-                                SharedPreferences sp = getSharedPreferences("userInfo", 0);
+                                SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sp.edit();
                                 editor.clear();
                                 editor.commit();
                                 MySharePre.writerSharePre(LoginActivity.this, "userInfo", map);
                             } else if (response.body().result == -1 || response.body().result == -5) {
                                 ToastUtil.show("登录失效111");
-                                App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500);
+                                App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500);
                             } else {
                                 ToastUtil.show(response.body().msg);
                             }
@@ -219,12 +219,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bool = false;
-        if (event.getKeyCode() == 4) {
+        boolean handled = false;
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             finish();
-            bool = true;
+            handled = true;
         }
-        return bool;
+        return handled;
     }
 
 }

@@ -38,13 +38,13 @@ public class LoginQuickActivity extends FragmentActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bool = false;
-        if (event.getKeyCode() == 4) {
+        boolean handled = false;
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             finish();
-            bool = true;
+            handled = true;
             overridePendingTransition(R.anim.activity_remaout, R.animator.activity_right_out);
         }
 
-        return bool;
+        return handled;
     }
 }

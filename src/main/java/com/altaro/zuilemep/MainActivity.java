@@ -413,7 +413,7 @@ public class MainActivity extends BaseSlideMenuActivity implements View.OnClickL
                                 ToastUtil.show("登录失效");
                                 // Posts a message with what = 10000 to the app handler 1500 ms
                                 // later, so the toast appears first.
-                                App.getInstance().getHandler().sendEmptyMessageDelayed(10 * 1000, 1500);
+                                App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500);
                             }else {
                                 ToastUtil.show(response.body().msg);
                             }

@@ -111,7 +111,7 @@ public class ManageOrderActivity extends Activity {
 						} 
 					}else if(response.body().result == -1 || response.body().result == -5){
 						ToastUtil.show("登录失效");
-						App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500);
+						App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500);
 					}else{
 						ToastUtil.show(response.body().msg);
 					}
@@ -154,7 +154,7 @@ public class ManageOrderActivity extends Activity {
 						} 
 					}else if(response.body().result == -1 || response.body().result == -5){
 						ToastUtil.show("登录失效");
-						App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500);
+						App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500);
 					}else{
 						ToastUtil.show(response.body().msg);
 					}
@@ -197,7 +197,7 @@ public class ManageOrderActivity extends Activity {
 						} 
 					}else if(response.body().result == -1 || response.body().result == -5){
 						ToastUtil.show("登录失效");
-						App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500);
+						App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500);
 					}else{
 						ToastUtil.show(response.body().msg);
 					}

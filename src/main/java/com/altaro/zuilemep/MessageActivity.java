@@ -135,7 +135,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 					} 
 				}else if(response.body().result == -1 || response.body().result == -5){
 					ToastUtil.show("登录失效");
-					App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500);
+					App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500);
 				}else{
 					ToastUtil.show(response.body().msg);
 				}
@@ -217,7 +217,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 				if(response.body().result!=0){
 					if(response.body().result == -1 || response.body().result == -5){
 						ToastUtil.show("登录失效");
-						App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500);
+						App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500);
 					}else{
 						ToastUtil.show(response.body().msg);
 					}

@@ -162,7 +162,7 @@ public class NewPasswordActivity extends Activity implements View.OnClickListene
 				if (response.body().result == 0) {
 					// 1.验证码发送成功
 					waitingProgressBar.dismiss();
-					Toast.makeText(NewPasswordActivity.this, "发送成功", 1).show();
+					Toast.makeText(NewPasswordActivity.this, "发送成功", Toast.LENGTH_LONG).show();
 
 				} else if (response.body().result == 1) {
 

@@ -124,7 +124,7 @@ public class NewPhoneNumActivity extends Activity implements View.OnClickListene
 						ToastUtil.show("验证码发送成功");
 					}else if(response.body().result == -1||response.body().result == -5){
 						ToastUtil.show("登录失效");
-						App.getInstance().getHandler().sendEmptyMessageDelayed(10000,1500L);
+						App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED,1500L);
 					}else{
 						ToastUtil.show(response.body().msg);
 					}
@@ -161,7 +161,7 @@ public class NewPhoneNumActivity extends Activity implements View.OnClickListene
 					builder.create().show();
 				}else if(response.body().result == -1||response.body().result == -5){
 					ToastUtil.show("登录失效");
-					App.getInstance().getHandler().sendEmptyMessageDelayed(10000,1500L);
+					App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED,1500L);
 				}else{
 					ToastUtil.show(response.body().msg);
 				}

@@ -263,7 +263,7 @@ public class OrderDetailActivity extends Activity {
                         }
                     }
                 } else if (dataBean.getResult().equals("-1")) {
-                    App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500);
+                    App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500);
                 }
             }
         }, new Response.ErrorListener() {
@@ -399,7 +399,7 @@ public class OrderDetailActivity extends Activity {
     private void doPrint() {
         if (mService == null) mService = App.getInstance(this).getmBleser();
         // state 3: printer connected
-        if (mService.getState() != 3 || !App.getInstance().isPrinterStatus()) {
+        if (mService.getState() != BLESer.STATE_CONNECTED || !App.getInstance().isPrinterStatus()) {
             Toast.makeText(this, "打印机没有连接", Toast.LENGTH_SHORT).show();
         } else {
             String msg = "";

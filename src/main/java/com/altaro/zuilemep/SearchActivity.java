@@ -169,7 +169,7 @@ public class SearchActivity extends Activity {
                 } else if (response.body().result == -1 || response.body().result == -5) {
                     ToastUtil.show("登录失效");
                     // 10000: message that sends the user back to login
-                    App.getInstance().getHandler().sendEmptyMessageDelayed(10000, 1500);
+                    App.getInstance().getHandler().sendEmptyMessageDelayed(App.MSG_LOGIN_EXPIRED, 1500);
                 } else {
                     ToastUtil.show(response.body().msg);
                 }

@@ -21,7 +21,7 @@ public class App extends MyApplication {
 	/**
 	 * 登录失效：清除本地 token 并回到登录页
 	 */
-	private static final int MSG_LOGIN_EXPIRED = 10000;
+	public static final int MSG_LOGIN_EXPIRED = 10000;
 
 	private String token;
 	private String markiPhone;

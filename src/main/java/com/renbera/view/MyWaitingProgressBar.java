@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.altaro.zuilemep.R;
@@ -60,9 +62,9 @@ public class MyWaitingProgressBar extends Dialog implements DialogInterface.OnCa
 		super.onCreate(savedInstanceState);
 		// remove the title part in order to make the
 		// dialog shorter
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.progress_dialog);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		TextView textview = (TextView) findViewById(R.id.progress_txt);
 		findViewById(R.id.progressbar_bg).getBackground().setAlpha(100);
 		textview.setText(txt);
