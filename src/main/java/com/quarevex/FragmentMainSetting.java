@@ -95,7 +95,7 @@ public class FragmentMainSetting extends Fragment implements View.OnClickListene
 
     private void initView() {
         head = (EffectiveShapeView) view.findViewById(R.id.pic_setting);
-        head.changeShapeType(1);
+        head.changeShapeType(EffectiveShapeView.SHAPE_CIRCLE);
         username = (TextView) view.findViewById(R.id.name_setting);
         number = (TextView) view.findViewById(R.id.number_setting);
         person_info = (LinearLayout) view.findViewById(R.id.ll_person_setting);

@@ -147,7 +147,7 @@ public class SettingUserInfoFragment extends Fragment implements View.OnClickLis
 	}
 	private void initView() {
 		avatar = (EffectiveShapeView) view.findViewById(R.id.pic_head_setting);
-		avatar.changeShapeType(1);
+		avatar.changeShapeType(EffectiveShapeView.SHAPE_CIRCLE);
 		ll_back = (LinearLayout) view.findViewById(R.id.ll_back);
 		title = (TextView) view.findViewById(R.id.t_middle);
 		title.setText("个人资料");

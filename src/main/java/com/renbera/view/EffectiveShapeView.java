@@ -14,7 +14,7 @@ public class EffectiveShapeView extends ImageView {
 	/**
 	 * 圆形
 	 */
-	private static final int SHAPE_CIRCLE = 1;
+	public static final int SHAPE_CIRCLE = 1;
 
 	private int shapeType;
 	private Path clipPath = new Path();
